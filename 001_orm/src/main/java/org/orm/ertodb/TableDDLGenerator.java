@@ -1,0 +1,454 @@
+package org.orm.ertodb;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.hibernate.MappingException;
+import org.hibernate.dialect.DB2Dialect;
+import org.hibernate.dialect.Dialect;
+import org.hibernate.dialect.HSQLDialect;
+import org.hibernate.dialect.MySQLDialect;
+import org.hibernate.dialect.Oracle9Dialect;
+import org.hibernate.dialect.PostgreSQLDialect;
+import org.hibernate.dialect.SQLServerDialect;
+import org.hibernate.dialect.SybaseDialect;
+import org.orm.ermodel.ERColumn;
+import org.orm.ermodel.ERElement;
+import org.orm.ermodel.EREntity;
+import org.orm.ertodb.metadata.ColumnMetadata;
+import org.orm.ertodb.metadata.TableMetadata;
+import org.orm.ormtypemapper.DBType;
+import org.orm.ormtypemapper.DBTypeUtil;
+
+public class TableDDLGenerator {
+
+    public String[] generateAlterDDL(EREntity entity, TableMetadata metaData,Dialect dialect) {
+        ArrayList result = new ArrayList();
+        boolean isSinglePK = isSinglePK(entity);
+        int quoteSQLIdentifier = entity.getModel().getQuoteSQLIdentifier();
+        // Every statement starts with this "alter table <name> " prefix, and one statement is
+        // produced per added or changed column, in entity element order.
+        StringBuffer sbAlter = new StringBuffer("alter table ").append(DDLGeneratorUtil.getQualifiedName(entity.getSchema(), entity.getName(), dialect, quoteSQLIdentifier)).append(' ');
+        for (Iterator iter = entity.elementIterator(); iter.hasNext();) {
+            ERElement element = (ERElement) iter.next();
+            if (element instanceof ERColumn) {
+                ERColumn column = (ERColumn) element;
+                ColumnMetadata cmd = metaData.getColumnMetadata(column.getName());
+                // A column with no metadata is missing from the table and is added. Table columns
+                // that are absent from the entity are never touched.
+                if (cmd == null) {
+                    int typeNo = DialectDBTypeMapper.instance().getDBType(dialect.getClass().getName());
+                    StringBuffer sbAlterColumn = new StringBuffer(sbAlter.toString()).append(dialect.getAddColumnString()).append(' ').append(DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier)).append(' ').append(getColumnTypeString(column, typeNo, dialect));
+                    // nullability is only specified together with a default value
+                    String defaultValue = quoteDefaultValue(column, dialect);
+                    if (defaultValue != null && defaultValue.length() > 0) {
+                        sbAlterColumn.append(" default ").append(defaultValue);
+                        if (column.isNullable()) {
+                            sbAlterColumn.append(dialect.getNullColumnString());
+                        } else {
+                            sbAlterColumn.append(" not null");
+                        }
+                    }
+                    // Unlike create, no table-level fallback exists here, so without inline unique
+                    // support the clause is simply omitted.
+                    if (column.isUnique() && dialect.supportsUnique()
+                            && (isSinglePK == false || column.isPrimaryKey() == false)) {
+                        sbAlterColumn.append(" unique");
+                    }
+                    if (column.hasCheckConstraint()) {
+                        sbAlterColumn.append(" check(").append(column.getCheckConstraint()).append(")");
+                    }
+                    String comment = column.getComment();
+                    if (comment != null && comment.length() > 0) {
+                        // Single quotes are doubled for the SQL string literal, so it's becomes
+                        // it''s.
+                        comment = comment.replaceAll("'", "''");
+                        sbAlterColumn.append(dialect.getColumnComment(comment));
+                    }
+                    result.add(sbAlterColumn.toString());
+                } else {
+                    // Only the default of an existing column is altered. Primary keys and columns
+                    // whose model default is null or empty are skipped, so a default removed from
+                    // the model is never dropped from the database. Type, nullability and
+                    // uniqueness changes are not emitted.
+                    String newDefaultValue = column.getDefaultValue();
+                    if (!column.isPrimaryKey() && newDefaultValue != null && newDefaultValue.length() > 0) {
+                        // The database reports defaults with dialect-specific decoration. It is
+                        // stripped so it can be compared with the raw, unquoted model value, and a
+                        // statement is produced only when the two differ.
+                        String oriDefaultValue = removeExtraCharFromDBDefaultValue(cmd.getDefaultValue(), dialect);
+                        if (!newDefaultValue.equals(oriDefaultValue)) {
+                            newDefaultValue = quoteDefaultValue(column, dialect);
+                            String columnName = DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier);
+                            StringBuffer sbAlterColumnDefaultValue = new StringBuffer(sbAlter.toString()).append(
+                                    dialect.getAlterColumnDefaultValueString(columnName, newDefaultValue));
+                            result.add(sbAlterColumnDefaultValue.toString());
+                        }
+                    }
+                }
+            }
+        }
+        String[] results;
+        results = new String[result.size()];
+        result.toArray(results);
+        return results;
+    }
+
+    public String generateCreateDDL(EREntity entity, Dialect dialect) throws MappingException {
+        StringBuffer sbCreate = new StringBuffer("create table ");
+        boolean isSinglePK = isSinglePK(entity);
+        int quoteSQLIdentifier = entity.getModel().getQuoteSQLIdentifier();
+        sbCreate.append(DDLGeneratorUtil.getQualifiedName(entity.getSchema(), entity.getName(), dialect, quoteSQLIdentifier));
+        sbCreate.append(" (");
+        ArrayList notUnqiueColumnNames = new ArrayList();
+        for (Iterator iter = entity.elementIterator(); iter.hasNext(); ) {
+            ERElement element = (ERElement) iter.next();
+            if (element instanceof ERColumn == false) {
+                //only process column so far
+                continue;
+            }
+            ERColumn column = (ERColumn) element;
+            sbCreate.append(DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier)).append(' ');
+            int typeNo = DialectDBTypeMapper.instance().getDBType(dialect.getClass().getName());
+            //Identity primary key column: use the dialect's identity column syntax
+            if (column.isPrimaryKey() && isIdentityColumn(column, dialect)) {
+                // Some dialects expect the data type before the identity clause and others omit
+                // it.
+                if (dialect.hasDataTypeInIdentityColumn()) {
+                    sbCreate.append(getColumnTypeString(column, typeNo, dialect));
+                }
+                DBType dbType = DBTypeUtil.getDBTypeByID(column.getType());
+                sbCreate.append(' ').append(dialect.getIdentityColumnString(dbType.getSqlType()));
+            } else {
+                sbCreate.append(getColumnTypeString(column, typeNo, dialect));
+                String defaultValue = quoteDefaultValue(column, dialect);
+                if (defaultValue != null && defaultValue.length() > 0) {
+                    sbCreate.append(" default ").append(defaultValue);
+                }
+                // Primary key columns are always "not null", even when the model marks them
+                // nullable.
+                if (column.isNullable() && column.isPrimaryKey() == false) {
+                    sbCreate.append(dialect.getNullColumnString());
+                } else {
+                    sbCreate.append(" not null");
+                }
+            }
+            // A sole primary key column gets no unique clause because the key already makes it
+            // unique. Columns of a composite key still get one.
+            if (column.isUnique() && (isSinglePK == false || column.isPrimaryKey() == false)) {
+                if (dialect.supportsUnique()) {
+                    sbCreate.append(" unique");
+                } else {
+                    // If the dialect has no inline unique clause, the column is collected and
+                    // emitted later as a table-level unique (...). That only happens when the
+                    // dialect allows unique constraints in create table; otherwise the column gets
+                    // no unique constraint.
+                    notUnqiueColumnNames.add(column.getName());
+                }
+            }
+            if (column.hasCheckConstraint() && dialect.supportsColumnCheck()) {
+                sbCreate.append(" check(").append(column.getCheckConstraint()).append(")");
+            }
+            String comment = column.getComment();
+            if (comment != null && comment.length() > 0) {
+                comment = comment.replaceAll("'", "''");
+                sbCreate.append(dialect.getColumnComment(comment));
+            }
+            if (iter.hasNext()) {
+                sbCreate.append(", ");
+            }
+        }
+        boolean constraintOpened = false;
+        for (Iterator iter = entity.elementIterator(); iter.hasNext(); ) {
+            ERElement element = (ERElement) iter.next();
+            if (element instanceof ERColumn) {
+                ERColumn column = (ERColumn) element;
+                if (column.isPrimaryKey()) {
+                    if (!constraintOpened) {
+                        // The comma separates the primary key clause from the last column
+                        // definition.
+                        sbCreate.append(",");
+                        String constraintName = entity.getPkConstraintName();
+                        // The key constraint is named only when the dialect accepts names and the
+                        // entity has one; otherwise it is anonymous.
+                        if (dialect.supportConstraintName() && constraintName != null) {
+                            sbCreate.append(" constraint ");
+                            sbCreate.append(DDLGeneratorUtil.quoteName(constraintName, dialect, quoteSQLIdentifier));
+                        }
+                        sbCreate.append(" primary key (");
+                        constraintOpened = true;
+                    } else {
+                        sbCreate.append(", ");
+                    }
+                    sbCreate.append(DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier));
+                }
+            }
+        }
+        if (constraintOpened) {
+            sbCreate.append(")");
+        }
+        if (dialect.supportsUniqueConstraintInCreateAlterTable()) {
+            for (Iterator iter = entity.uniqueKeysIterator(); iter.hasNext();) {
+                String constraintName = (String) iter.next();
+                sbCreate.append(",");
+                if (dialect.supportConstraintName()) {
+                    sbCreate.append(" constraint ");
+                    sbCreate.append(DDLGeneratorUtil.quoteName(constraintName, dialect, quoteSQLIdentifier));
+                }
+                sbCreate.append(" unique (");
+                for (Iterator iter2 = entity.uniqueKeyColumnsIterator(constraintName); iter2.hasNext();) {
+                    String columName = (String) iter2.next();
+                    sbCreate.append(DDLGeneratorUtil.quoteName(columName, dialect, quoteSQLIdentifier));
+                    if (iter2.hasNext()) {
+                        sbCreate.append(", ");
+                    }
+                }
+                sbCreate.append(")");
+            }
+            for (Iterator iter = notUnqiueColumnNames.iterator(); iter.hasNext();) {
+                String columnName = (String) iter.next();
+                sbCreate.append(", unique (");
+                sbCreate.append(DDLGeneratorUtil.quoteName(columnName, dialect, quoteSQLIdentifier));
+                sbCreate.append(")");
+            }
+        }
+
+        if (dialect.supportsTableCheck()) {
+            for (Iterator iter = entity.checkConstraintKeysIterator(); iter.hasNext();) {
+                String constraintName = (String) iter.next();
+                sbCreate.append(",");
+                if (dialect.supportConstraintName()) {
+                    sbCreate.append(" constraint ");
+                    sbCreate.append(DDLGeneratorUtil.quoteName(constraintName, dialect, quoteSQLIdentifier));
+                }
+                sbCreate.append(" check (").append(entity.getCheckConstraints(constraintName)).append(")");
+            }
+        }
+        // This closes the column and constraint list. The table comment, table type and charset
+        // must follow it.
+        sbCreate.append(")");
+        if (entity.getComment() != null && entity.getComment().length() > 0) {
+            String comment = entity.getComment().replaceAll("'", "''");
+            sbCreate.append(dialect.getTableComment(comment));
+        }
+        sbCreate.append(dialect.getTableTypeString());
+
+        // Applies to MySQLDialect and its subclasses. A blank charset is ignored, and the value is
+        // appended as given.
+        if (dialect instanceof MySQLDialect) {
+            String CharSet = entity.getModel().getTableCharset();
+            if(CharSet != null && CharSet.trim().length() > 0) {
+                sbCreate.append(" CHARACTER SET ").append(CharSet);
+            }
+        }
+        return sbCreate.toString();
+    }
+
+    private String getColumnTypeString(ERColumn column, int typeNo, Dialect dialect) {
+        // A user-defined type for this database replaces the mapped type and gets no length or
+        // scale added.
+        String userDefinedType = column.getUserType(typeNo);
+        if (userDefinedType != null) {
+            return userDefinedType;
+        }
+
+        DBType dbType = DBTypeUtil.getDBTypeByID(column.getType());
+        String dbTypeStr = dbType.getDBType(typeNo);
+        // typeNo is the database type number from DialectDBTypeMapper
+        if (typeNo == 64) {
+            if (column.isPrimaryKey() && dbTypeStr.equals("numeric") == false) {
+                if (isIdentityColumn(column, dialect)) {
+                    return "numeric(19,0)";
+                }
+            }
+            if (column.isForeignKey()) {
+                ERColumn foreignColumn = column.getModel().getColumnByFullName(column.getReferencedColumn());
+                if (foreignColumn != null
+                        && DBTypeUtil.getDBTypeByID(column.getType()).getDBType(typeNo).equals("numeric") == false) {
+                    if (isIdentityColumn(foreignColumn, dialect)) {
+                        return "numeric(19,0)";
+                    }
+                }
+            }
+        } else if (typeNo == 2048) {
+            // For typeNo 2048 the mapped name "informix_float" is emitted as "float".
+            if (dbTypeStr.equals("informix_float")) {
+                dbTypeStr = "float";
+            }
+        }
+        // Example: length 10 on a decimal type with scale 2 gives "(10, 2)". A type string
+        // "varchar2($l)" then becomes "varchar2(10, 2)". A type with no placeholder has the
+        // specifier appended, so "varchar" with length 10 gives "varchar(10)".
+        if (DBTypeUtil.hasLengthSpecifier(typeNo, dbType)) {
+            int length = column.getLength();
+            // A zero length is replaced by the type's default length unless zero is allowed for
+            // this database and type.
+            if (length == 0 && !DBTypeUtil.isAllowZeroLength(typeNo, dbType)) {
+                length = DBTypeUtil.generateDefaultLength(typeNo, dbType);
+            }
+            String lengthSpecifier = new StringBuffer().append("(").append(length).toString();
+            if (dbType.isDecimal()) {
+                lengthSpecifier = new StringBuffer().append(lengthSpecifier).append(", ").append(column.getScale()).toString();
+            }
+            lengthSpecifier = new StringBuffer().append(lengthSpecifier).append(")").toString();
+            // The placeholder counts only after the first character, because the test is greater
+            // than zero.
+            if (dbTypeStr.indexOf("($l)") > 0) {
+                //type string holds a length placeholder, e.g. varchar2($l)
+                dbTypeStr = dbTypeStr.replaceFirst("\\(\\$l\\)", lengthSpecifier);
+            } else {
+                dbTypeStr = new StringBuffer().append(dbTypeStr).append(lengthSpecifier).toString();
+            }
+        }
+        return dbTypeStr;
+    }
+
+    private boolean isIdentityColumn(ERColumn column, Dialect dialect) {
+        // A column is identity only when its id generator, resolved for this dialect and for
+        // whether its type is an integer type, is "identity".
+        String generator = DDLGeneratorUtil.getIDGenerator(column.getIdGenerator(), dialect, DBTypeUtil.isIntType(column.getType()));
+        return (generator != null && generator.equals("identity"));
+    }
+
+    private boolean isSinglePK(EREntity entity) {
+        int count = 0;
+        // The scan stops as soon as a second primary key column is seen, so count ends at 0, 1 or
+        // 2, and only exactly one key column counts as a single primary key.
+        for (Iterator iter = entity.elementIterator(); iter.hasNext() && count <= 1;) {
+            if (((ERColumn) iter.next()).isPrimaryKey()) {
+                ++count;
+            }
+        }
+        return (count == 1);
+    }
+
+    public String generateDropSQL(EREntity table, Dialect dialect) {
+        int quoteSQLIdentifier = table.getModel().getQuoteSQLIdentifier();
+        // DROP TABLE IF EXISTS FOO
+        StringBuffer sb = new StringBuffer("drop table ");
+        // The dialect decides whether "if exists" goes before the table name, after the cascade
+        // string, or nowhere.
+        if (dialect.supportsIfExistsBeforeTableName()) {
+            sb.append("if exists ");
+        }
+        sb.append(DDLGeneratorUtil.getQualifiedName(table.getSchema(), table.getName(), dialect, quoteSQLIdentifier)).append(
+                dialect.getCascadeConstraintsString());
+
+        if (dialect.supportsIfExistsAfterTableName()) {
+            sb.append(" if exists");
+        }
+        return sb.toString();
+    }
+
+    public String quoteDefaultValue(ERColumn column, Dialect dialect) {
+        String defaultValue = column.getDefaultValue();
+        // Null and empty defaults are returned unchanged, and every caller tests for both.
+        if (defaultValue == null || defaultValue.length() <= 0) {
+            return defaultValue;
+        }
+        DBType dbType = DBTypeUtil.getDBTypeByID(column.getType());
+        int group = dbType.getTypeGroup();
+        if (group == 3
+                || group == 4
+                || group == 5
+                || group == 6
+                || group == 7
+                || group == 2
+                || group == 1) {
+            //These type groups take the default value unquoted
+            return defaultValue;
+        }
+        // An already quoted value is passed through without doubling the quotes inside it.
+        if (defaultValue.startsWith("'") && defaultValue.endsWith("'")) {
+            return defaultValue;
+        }
+        String keyWord = defaultValue.toLowerCase();
+        // Any argument list is cut off before the function lookup, so "nextval('seq')" is looked
+        // up as "nextval". A "(" in the first position does not count.
+        if (keyWord.indexOf('(') > 0) {
+            keyWord = keyWord.substring(0, keyWord.indexOf('('));
+        }
+        if (dialect.getFunctions().containsKey(keyWord)) { //Using the function as default value
+            return defaultValue;
+        }
+        // Any other literal is quoted with embedded quotes doubled, so O'Brien becomes 'O''Brien'.
+        defaultValue = defaultValue.replaceAll("'", "''");
+        defaultValue = new StringBuffer().append("'").append(defaultValue).append("'").toString();
+        return defaultValue;
+    }
+
+    private String removeExtraCharFromDBDefaultValue(String value, Dialect dialect) {
+        String returnValue = value;
+        if (returnValue != null && returnValue.length() > 0) {
+            if (dialect instanceof PostgreSQLDialect) {
+                if (returnValue.endsWith("::character varying")) {
+                    // Example: "'abc'::character varying" loses the cast, has \' turned into ',
+                    // and then loses its first and last characters, giving "abc".
+                    returnValue = returnValue.replaceAll("::character varying", "").replaceAll("\\\\'", "'");
+                    returnValue = returnValue.substring(1, returnValue.length() - 1);
+                }
+            } else if (dialect instanceof SQLServerDialect) {
+                //((5))
+                //(((5)))
+                if ((returnValue != null) && (returnValue.length() > 0) && (returnValue.startsWith("('") && returnValue.endsWith("')"))) {
+                    returnValue = returnValue.substring(2, returnValue.length() - 2);
+                    returnValue = returnValue.replaceAll("''", "'");
+                } else if ((returnValue != null) && (returnValue.length() > 0) && (returnValue.startsWith("((") && returnValue.endsWith("))"))) {
+                    returnValue = returnValue.substring(2, returnValue.length() - 2);
+                } else if ((returnValue != null) && (returnValue.length() > 0) && (returnValue.startsWith("(") && returnValue.endsWith(")"))) {
+                    returnValue = returnValue.substring(1, returnValue.length() - 1);
+                }
+            } else if (dialect instanceof DB2Dialect || dialect instanceof HSQLDialect
+                    || dialect instanceof Oracle9Dialect || dialect instanceof SybaseDialect) {
+                // Example: "'it''s'" gives "it's". A value from any dialect not listed here is
+                // returned unchanged.
+                if (returnValue.startsWith("'") && returnValue.endsWith("'")) // quoted value
+                {
+                    returnValue = returnValue.substring(1, returnValue.length() - 1);
+                    returnValue = returnValue.replaceAll("''", "'");
+				}
+			}
+		}
+		return returnValue;
+	}
+
+
+	public String[] generateComment(EREntity entity, Dialect dialect) {
+		ArrayList result = new ArrayList();
+		// Returns an empty array, never null, so callers can iterate the result without a check.
+		if (dialect.supportsCommentOn() == false) {
+			//Do nothing if the dialect doesn't support the command "comment on..."
+			return new String[0];
+		}
+		int quoteSQLIdentifier = entity.getModel().getQuoteSQLIdentifier();
+		String entityFullName = DDLGeneratorUtil.getQualifiedName(entity.getSchema(), entity.getName(), dialect, quoteSQLIdentifier);
+		String tableComment = entity.getComment();
+		if (tableComment != null && tableComment.length() > 0) {
+			tableComment = tableComment.replaceAll("'", "''");
+			// comment on table SomeSchema.
+			// SynonymName is 'Some description!'
+
+			String commentOnTable = new StringBuffer().append("comment on table ").append(entityFullName).append(" is '")
+			.append(tableComment).append("'").toString();
+			result.add(commentOnTable);
+		}
+		// comment on column SomeSchema.
+		// SomeTable.TheColumn is 'You want me to document what?'
+		for (Iterator iter = entity.elementIterator(); iter.hasNext();) {
+			Object obj = iter.next();
+			if (obj instanceof ERColumn == false) {
+				//process column comment only
+				continue;
+			}
+			ERColumn column = (ERColumn) obj;
+			String columnComment = column.getComment();
+			if (columnComment != null && columnComment.length() > 0) {
+				columnComment = columnComment.replaceAll("'", "''");
+				String commentOnColumn = new StringBuffer().append("comment on column ").append(entityFullName).append('.').append(
+						DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier)).append(" is '").append(columnComment).append("'").toString();
+				result.add(commentOnColumn);
+			}
+		}
+		return (String[]) result.toArray(new String[result.size()]);
+	}
+}
