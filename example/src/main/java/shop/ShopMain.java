@@ -47,6 +47,8 @@ public class ShopMain {
 		System.out.println("Removed " + b2 + " from Bob's orders: Bob has " + bob.orders.size() + ", its customer is now " + b2.getCustomer());
 		manager.deleteObject(b2);
 
+		// a new session, so that the queries below load their objects from the database
+		manager.getSession().close();
 		PersistentSession session = manager.getSession();
 		CustomerCriteria rated = new CustomerCriteria(session);
 		rated.rating.gt(3);
@@ -58,8 +60,8 @@ public class ShopMain {
 		between.amount.between(new BigDecimal("25"), new BigDecimal("100"));
 		System.out.println("Orders between 25 and 100: " + java.util.Arrays.asList(between.listCustomerOrder()));
 		CustomerOrderCriteria in = new CustomerOrderCriteria(session);
-		in.status.in(new String[] { "PAID" });
-		System.out.println("Orders in status PAID: " + java.util.Arrays.asList(in.listCustomerOrder()));
+		in.ID.in(new int[] { a1.getID(), b1.getID() });
+		System.out.println("Orders whose ID is in (" + a1.getID() + ", " + b1.getID() + "): " + java.util.Arrays.asList(in.listCustomerOrder()));
 		CustomerCriteria like = new CustomerCriteria(session);
 		like.name.like("A%");
 		Customer loaded = like.uniqueCustomer();

@@ -27,7 +27,7 @@ public class ORMDatabaseInitiator
     {
         ERModel erModel = loadERModel(sessionProvider);
         DDLGenerator sd = new DDLGenerator();
-        String[] sqls = sd.createSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties()));
+        String[] sqls = sd.createSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties())).getStatements();
         PersistentSession session = sessionProvider.getSession();
         try
         {
@@ -44,7 +44,7 @@ public class ORMDatabaseInitiator
     {
         ERModel erModel = loadERModel(sessionProvider);
         DDLGenerator sd = new DDLGenerator();
-        String[] sqls = sd.dropSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties()));
+        String[] sqls = sd.dropSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties())).getStatements();
         PersistentSession session = sessionProvider.getSession();
         try
         {
@@ -67,7 +67,7 @@ public class ORMDatabaseInitiator
             Connection conn = session.connection();
             // Update statements are generated from the open connection, so generation has to
             // happen inside the session, unlike create and drop.
-            String[] sqls = sd.updateSchema(erModel, conn, Dialect.getDialect(sessionProvider.getConfiguration().getProperties()));
+            String[] sqls = sd.updateSchema(erModel, conn, Dialect.getDialect(sessionProvider.getConfiguration().getProperties()), null, false, null).getStatements();
             executeStatements(sqls, conn);
         }
         finally

@@ -96,8 +96,9 @@ public abstract class PersistentManager
             _cfg.setProperty("hibernate.connection.password", jdbccs.getPassword());
         }
 
-        // getORMClassHierarchyMap reads _cfg.getClassMappings(), so it must run after configure
-        // above.
+        // getORMClassHierarchyMap reads _cfg.getClassMappings(), which Hibernate 3.6 fills only
+        // when the mappings read by configure above are built.
+        _cfg.buildMappings();
         _cfg.setInterceptor(new ORMInterceptor(getORMClassHierarchyMap(schemanames), schemanames));
         resolveNativeIDGenerators();
         

@@ -15,12 +15,18 @@ import org.hibernate.dialect.SybaseDialect;
 import org.orm.ermodel.ERColumn;
 import org.orm.ermodel.ERElement;
 import org.orm.ermodel.EREntity;
+import org.orm.ermodel.ERForeignKey;
 import org.orm.ertodb.metadata.ColumnMetadata;
 import org.orm.ertodb.metadata.TableMetadata;
 import org.orm.ormtypemapper.DBType;
 import org.orm.ormtypemapper.DBTypeUtil;
 
 public class TableDDLGenerator {
+    private DDLGenerator _ddlGenerator;
+
+    public TableDDLGenerator(DDLGenerator ddlGenerator) {
+        _ddlGenerator = ddlGenerator;
+    }
 
     public String[] generateAlterDDL(EREntity entity, TableMetadata metaData,Dialect dialect) {
         ArrayList result = new ArrayList();
@@ -81,7 +87,7 @@ public class TableDDLGenerator {
                             newDefaultValue = quoteDefaultValue(column, dialect);
                             String columnName = DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier);
                             StringBuffer sbAlterColumnDefaultValue = new StringBuffer(sbAlter.toString()).append(
-                                    dialect.getAlterColumnDefaultValueString(columnName, newDefaultValue));
+                                    DDLGeneratorUtil.getAlterColumnDefaultValueString(dialect, columnName, newDefaultValue));
                             result.add(sbAlterColumnDefaultValue.toString());
                         }
                     }
@@ -94,7 +100,27 @@ public class TableDDLGenerator {
         return results;
     }
 
+    /**
+     * Adds the create table statement of the entity to the collection as a table statement, with
+     * the given foreign keys written inside it and, for SQL Server temporal tables, the system
+     * versioning parts.
+     */
+    public void generateCreateDDL(DDLStatementCollection ddlCollection, EREntity entity, Dialect dialect, ERForeignKey[] foreignKeys) throws MappingException {
+        TemporalTableHelper temporalTableHelper = new TemporalTableHelper(entity, dialect, _ddlGenerator);
+        ddlCollection.addTableStatement(generateCreateDDL(entity, dialect, foreignKeys, temporalTableHelper.generatePeriodColumns(),
+                temporalTableHelper.generatePeriodOption(), temporalTableHelper.generateTableOption()));
+    }
+
     public String generateCreateDDL(EREntity entity, Dialect dialect) throws MappingException {
+        return generateCreateDDL(entity, dialect, null, null, null, null);
+    }
+
+    /**
+     * The foreign keys and the period parts go at the end of the column list, the table option
+     * after the table type string. Any of them may be null.
+     */
+    private String generateCreateDDL(EREntity entity, Dialect dialect, ERForeignKey[] foreignKeys, String periodColumns,
+                                     String periodOption, String tableOption) throws MappingException {
         StringBuffer sbCreate = new StringBuffer("create table ");
         boolean isSinglePK = isSinglePK(entity);
         int quoteSQLIdentifier = entity.getModel().getQuoteSQLIdentifier();
@@ -171,7 +197,7 @@ public class TableDDLGenerator {
                         String constraintName = entity.getPkConstraintName();
                         // The key constraint is named only when the dialect accepts names and the
                         // entity has one; otherwise it is anonymous.
-                        if (dialect.supportConstraintName() && constraintName != null) {
+                        if (DDLGeneratorUtil.supportConstraintName(dialect) && constraintName != null) {
                             sbCreate.append(" constraint ");
                             sbCreate.append(DDLGeneratorUtil.quoteName(constraintName, dialect, quoteSQLIdentifier));
                         }
@@ -191,7 +217,7 @@ public class TableDDLGenerator {
             for (Iterator iter = entity.uniqueKeysIterator(); iter.hasNext();) {
                 String constraintName = (String) iter.next();
                 sbCreate.append(",");
-                if (dialect.supportConstraintName()) {
+                if (DDLGeneratorUtil.supportConstraintName(dialect)) {
                     sbCreate.append(" constraint ");
                     sbCreate.append(DDLGeneratorUtil.quoteName(constraintName, dialect, quoteSQLIdentifier));
                 }
@@ -217,12 +243,23 @@ public class TableDDLGenerator {
             for (Iterator iter = entity.checkConstraintKeysIterator(); iter.hasNext();) {
                 String constraintName = (String) iter.next();
                 sbCreate.append(",");
-                if (dialect.supportConstraintName()) {
+                if (DDLGeneratorUtil.supportConstraintName(dialect)) {
                     sbCreate.append(" constraint ");
                     sbCreate.append(DDLGeneratorUtil.quoteName(constraintName, dialect, quoteSQLIdentifier));
                 }
                 sbCreate.append(" check (").append(entity.getCheckConstraints(constraintName)).append(")");
             }
+        }
+        if (foreignKeys != null) {
+            for (int i = 0; i < foreignKeys.length; i++) {
+                sbCreate.append(generateForeignKeyClause(foreignKeys[i], dialect, quoteSQLIdentifier));
+            }
+        }
+        if (periodColumns != null) {
+            sbCreate.append(", ").append(periodColumns);
+        }
+        if (periodOption != null) {
+            sbCreate.append(", ").append(periodOption);
         }
         // This closes the column and constraint list. The table comment, table type and charset
         // must follow it.
@@ -232,6 +269,9 @@ public class TableDDLGenerator {
             sbCreate.append(dialect.getTableComment(comment));
         }
         sbCreate.append(dialect.getTableTypeString());
+        if (tableOption != null) {
+            sbCreate.append(' ').append(tableOption);
+        }
 
         // Applies to MySQLDialect and its subclasses. A blank charset is ignored, and the value is
         // appended as given.
@@ -242,6 +282,29 @@ public class TableDDLGenerator {
             }
         }
         return sbCreate.toString();
+    }
+
+    /**
+     * Gives ", constraint fk foreign key (a) references p (id)" for a foreign key held by the table
+     * being created; the constraint name only where the dialect supports it.
+     */
+    private String generateForeignKeyClause(ERForeignKey fk, Dialect dialect, int quoteSQLIdentifier) {
+        StringBuffer sb = new StringBuffer(",");
+        if (DDLGeneratorUtil.supportConstraintName(dialect) && fk.getName() != null) {
+            sb.append(_ddlGenerator.convertKeywordCase(" constraint ")).append(DDLGeneratorUtil.quoteName(fk.getName(), dialect, quoteSQLIdentifier));
+        }
+        sb.append(_ddlGenerator.convertKeywordCase(" foreign key")).append(" (");
+        String[] columns = fk.getColumns();
+        for (int i = 0; i < columns.length; i++) {
+            sb.append(i > 0 ? ", " : "").append(DDLGeneratorUtil.quoteName(columns[i], dialect, quoteSQLIdentifier));
+        }
+        sb.append(")").append(_ddlGenerator.convertKeywordCase(" references "))
+                .append(DDLGeneratorUtil.getQualifiedName(fk.getPkSchema(), fk.getPkTable(), dialect, quoteSQLIdentifier)).append(" (");
+        String[] pkColumns = fk.getPkColumns();
+        for (int i = 0; i < pkColumns.length; i++) {
+            sb.append(i > 0 ? ", " : "").append(DDLGeneratorUtil.quoteName(pkColumns[i], dialect, quoteSQLIdentifier));
+        }
+        return sb.append(")").toString();
     }
 
     private String getColumnTypeString(ERColumn column, int typeNo, Dialect dialect) {
@@ -399,7 +462,7 @@ public class TableDDLGenerator {
                     returnValue = returnValue.substring(1, returnValue.length() - 1);
                 }
             } else if (dialect instanceof DB2Dialect || dialect instanceof HSQLDialect
-                    || dialect instanceof Oracle9Dialect || dialect instanceof SybaseDialect) {
+                    || dialect instanceof Oracle9Dialect || dialect instanceof SybaseDialect || dialect instanceof MySQLDialect) {
                 // Example: "'it''s'" gives "it's". A value from any dialect not listed here is
                 // returned unchanged.
                 if (returnValue.startsWith("'") && returnValue.endsWith("'")) // quoted value

@@ -295,7 +295,7 @@ public class DDLGenerator {
             // The map is filled only when the dialect writes foreign keys inside create table.
             // Each table then receives the foreign keys that reference it; keys are matched to
             // entity names exactly. The map is empty otherwise, and every table gets null.
-            if (currentDialect.createForeignKeyInCreateTable()) {
+            if (DDLGeneratorUtil.createForeignKeyInCreateTable(currentDialect)) {
                 for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
                     ERElement element = (ERElement) iter.next();
                     if (element instanceof ERForeignKey) {
@@ -316,7 +316,7 @@ public class DDLGenerator {
                     ArrayList colls = (ArrayList) refFksMap.get(element.getName());
                     _tableDDLGenerator.generateCreateDDL(ddlCollection, (EREntity) element, currentDialect, colls == null ? null :
                             (ERForeignKey[]) colls.toArray(new ERForeignKey[colls.size()]));
-                    String[] commentSqls = _tableDDLGenerator.generateComment((EREntity) element, currentDialect, null);
+                    String[] commentSqls = _tableDDLGenerator.generateComment((EREntity) element, currentDialect);
                     for (int i = 0; i < commentSqls.length; i++)
                         ddlCollection.addTableStatement(commentSqls[i]);
 
@@ -416,7 +416,7 @@ public class DDLGenerator {
                         }
                     }
                     // 不支持在建表时建立索引的数据库，按各列的索引标志建立索引
-                    if (!currentDialect.supportsIndexConstraintInCreateAlterTable()) {
+                    if (!DDLGeneratorUtil.supportsIndexConstraintInCreateAlterTable(currentDialect)) {
                         for (Iterator iterator = entity.elementIterator(); iterator.hasNext();) {
                             Object element1 = iterator.next();
                             if (element1 instanceof ERColumn) {
@@ -565,7 +565,7 @@ public class DDLGenerator {
         }
         buf.append(")");
         String tablespace = indexInfo.getTablespace();
-        String tableKeyword = currentDialect.getCreateTableInTablespaceKeyword();
+        String tableKeyword = DDLGeneratorUtil.getCreateTableInTablespaceKeyword(currentDialect);
         // The tablespace clause is added only when the dialect has a tablespace keyword and a
         // non-empty tablespace was given.
         if (tableKeyword != null && tablespace != null && tablespace.length() > 0) {
@@ -751,6 +751,9 @@ public class DDLGenerator {
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
                 ERElement element = (ERElement) iter.next();
                 if (element instanceof EREntity) {
+                    String temporalDrop = new TemporalTableHelper((EREntity) element, currentDialect, this).generateDrop();
+                    if (temporalDrop != null)
+                        ddlCollection.addTableStatement(temporalDrop);
                     ddlCollection.addTableStatement(_tableDDLGenerator.generateDropSQL((EREntity) element, currentDialect));
 
                     progressMonitor.progressUpdate(++progress);
@@ -1021,11 +1024,11 @@ public class DDLGenerator {
                             erModel.getQuoteSQLIdentifier() == 2);
                     // A missing table is created, together with the model foreign keys whose
                     // reference table equals this table's name (exact string match). An existing
-                    // table is altered against its metadata instead, and dropFlag also allows
-                    // columns to be removed.
+                    // table is altered against its metadata instead, which only adds columns and
+                    // changes defaults; under dropFlag the column drops come from updateDropSchema above.
                     if (tableMetaData == null) {
                         ArrayList pkFks = new ArrayList();
-                        if (currentDialect.createForeignKeyInCreateTable()) {
+                        if (DDLGeneratorUtil.createForeignKeyInCreateTable(currentDialect)) {
                             for (Iterator it = erModel.elementIterator(); it.hasNext();) {
                                 ERElement e = (ERElement) it.next();
                                 if (e instanceof ERForeignKey)
@@ -1035,7 +1038,7 @@ public class DDLGenerator {
                         }
                         _tableDDLGenerator.generateCreateDDL(ddlCollection, (EREntity) element, currentDialect, (ERForeignKey[]) pkFks.toArray(new ERForeignKey[pkFks.size()]));
                     } else {
-                        String[] sqls = _tableDDLGenerator.generateAlterDDL(entity, tableMetaData, dropFlag, currentDialect);
+                        String[] sqls = _tableDDLGenerator.generateAlterDDL(entity, tableMetaData, currentDialect);
                         for (int i = 0; i < sqls.length; i++)
                             ddlCollection.addTableStatement(sqls[i]);
                     }
@@ -1058,7 +1061,7 @@ public class DDLGenerator {
                         }
                     }
                     // 按各列的索引标志建立索引
-                    if (tableMetaData != null || !currentDialect.supportsIndexConstraintInCreateAlterTable()) {
+                    if (tableMetaData != null || !DDLGeneratorUtil.supportsIndexConstraintInCreateAlterTable(currentDialect)) {
                         for (Iterator iterator = entity.elementIterator(); iterator.hasNext();) {
                             Object element1 = iterator.next();
                             if (element1 instanceof ERColumn) {
@@ -1200,7 +1203,7 @@ public class DDLGenerator {
                     }
 
                     // 添加表的备注信息
-                    String[] commentSqls = _tableDDLGenerator.generateComment(entity, currentDialect, conn);
+                    String[] commentSqls = _tableDDLGenerator.generateComment(entity, currentDialect);
                     for (int i = 0; i < commentSqls.length; i++)
                         ddlCollection.addTableStatement(commentSqls[i]);
 
@@ -1252,7 +1255,7 @@ public class DDLGenerator {
                     // The constraint name is written only when the dialect supports named
                     // constraints and a name exists. The DDL then reads, for example, "alter table
                     // t add constraint uk unique (a, b)".
-                    if (currentDialect.supportConstraintName() && uniqueKeyInfo.getName() != null) {
+                    if (DDLGeneratorUtil.supportConstraintName(currentDialect) && uniqueKeyInfo.getName() != null) {
                         buf.append(convertKeywordCase("constraint ")).append(DDLGeneratorUtil.quoteName(uniqueKeyInfo.getName(),
                                 currentDialect, quoteSQLIdentifier)).append(" ");
                         if (isFormattedSQL())
@@ -1395,7 +1398,7 @@ public class DDLGenerator {
                                     }
                                 }
                                 StringBuffer buf = new StringBuffer(statement.toString());
-                                buf.append(convertKeywordCase(currentDialect.getDropColumnString())).append(' ').append(DDLGeneratorUtil.quoteName(dbColumns[k], currentDialect, erModel.getQuoteSQLIdentifier()));
+                                buf.append(convertKeywordCase(DDLGeneratorUtil.getDropColumnString(currentDialect))).append(' ').append(DDLGeneratorUtil.quoteName(dbColumns[k], currentDialect, erModel.getQuoteSQLIdentifier()));
                                 ddlCollection.addTableStatement(buf.toString());
                             }
                         }

@@ -51,9 +51,9 @@ public class EREntityHandler {
         elementEntity.addAttribute("PKClustered", String.valueOf(entity.getPkClustered()));
         
         elementEntity.addAttribute("Temporal", String.valueOf(entity.isTemporal()));
-        elementEntity.addAttribute("TemporalStartTimeColumn", String.valueOf(entity.getTemporalStartTimeColumn()));
-        elementEntity.addAttribute("TemporalEndTimeColumn", String.valueOf(entity.getTemporalEndTimeColumn()));
-        elementEntity.addAttribute("TemporalHistoryTable", String.valueOf(entity.getTemporalHistoryTable()));
+        elementEntity.addAttribute("TemporalStartTimeColumn", entity.getTemporalStartTimeColumn());
+        elementEntity.addAttribute("TemporalEndTimeColumn", entity.getTemporalEndTimeColumn());
+        elementEntity.addAttribute("TemporalHistoryTable", entity.getTemporalHistoryTable());
 
         // Add Unique keys
         Element elementUK;
@@ -144,19 +144,16 @@ public class EREntityHandler {
         }
 
         // Add Check Constraint
-        Element elementCheckConstraint = null;
         for (Iterator it = entity.checkConstraintKeysIterator(); it.hasNext();) {
             String element = (String) it.next();
-            if (elementCheckConstraint == null) elementCheckConstraint = elementEntity.addElement("CheckConstraint").addAttribute("name", element);
+            Element elementCheckConstraint = elementEntity.addElement("CheckConstraint").addAttribute("name", element);
             elementCheckConstraint.addElement("Column").addAttribute("name", entity.getCheckConstraints(element));
         }
 
         // Add Constraint Comment
         for (Iterator it = entity.constraintCommentKeysIterator(); it.hasNext();) {
             String element = (String) it.next();
-            if (elementCheckConstraint == null) elementCheckConstraint = elementEntity.addElement("ConstraintComment").addAttribute("name",
-                    element);
-            ERElementHandlerUtil.addTextElement(elementCheckConstraint, "Comment", entity.getConstraintComments(element));
+            ERElementHandlerUtil.addTextElement(elementEntity, "ConstraintComment", entity.getConstraintComments(element)).addAttribute("name", element);
         }
 
         // comment
@@ -311,6 +308,12 @@ public class EREntityHandler {
             attribute = elementIndex.attribute("function");
             if (attribute != null) {
                 idx.setFunction(attribute.getValue());
+            }
+
+            // read clustered
+            attribute = elementIndex.attribute("clustered");
+            if (attribute != null) {
+                idx.setClustered(Integer.parseInt(attribute.getValue()));
             }
 
             // read criteria

@@ -1,0 +1,26 @@
+package org.orm.ermodel;
+
+/**
+ * A trigger, kept as its whole create statement
+ */
+public class ERTrigger extends ERElement {
+    private String _schema;
+
+    private String _createStmt;
+
+    public String getSchema() {
+        return _schema;
+    }
+
+    public void setSchema(String schema) {
+        _schema = schema;
+    }
+
+    public String getCreateStmt() {
+        return _createStmt;
+    }
+
+    public void setCreateStmt(String createStmt) {
+        _createStmt = createStmt;
+    }
+}

@@ -1,0 +1,84 @@
+package org.orm.ertodb.metadata;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.hibernate.dialect.Dialect;
+
+/**
+ * Takes the table and column remarks of DB2 from syscat.tables and syscat.columns, and the unique
+ * constraints from syscat.tabconst and syscat.keycoluse, as DB2 has no information_schema. Each
+ * query that fails is printed and skipped.
+ */
+public class DB2TableMetadata extends TableMetadata {
+	DB2TableMetadata(ResultSet result, DatabaseMetaData meta, Connection con, Dialect dialect) throws SQLException {
+		super(result, meta, con, dialect);
+
+		// table remarks
+		try {
+			PreparedStatement st = con.prepareStatement("select remarks from syscat.tables where tabschema = ? and tabname = ?");
+			try {
+				st.setString(1, this.getSchema());
+				st.setString(2, this.getName());
+				ResultSet rs = st.executeQuery();
+				try {
+					if (rs.next()) {
+						remarks = rs.getString("remarks");
+					}
+				} finally {
+					rs.close();
+				}
+			} finally {
+				st.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// column remarks
+		try {
+			PreparedStatement st = con.prepareStatement("select colname, remarks from syscat.columns where remarks is not null and tabschema = ? and tabname = ?");
+			try {
+				st.setString(1, this.getSchema());
+				st.setString(2, this.getName());
+				ResultSet rs = st.executeQuery();
+				try {
+					while (rs.next()) {
+						ColumnMetadata column = this.getColumnMetadata(rs.getString("colname"));
+						if (column != null) {
+							column.setRemarks(rs.getString("remarks"));
+						}
+					}
+				} finally {
+					rs.close();
+				}
+			} finally {
+				st.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected void initUniqueConstraints(DatabaseMetaData meta, Dialect dialect) {
+		try {
+			PreparedStatement st = meta.getConnection().prepareStatement(
+					"select k.constname, k.colname from syscat.tabconst c"
+					+ " join syscat.keycoluse k on k.constname = c.constname and k.tabschema = c.tabschema and k.tabname = c.tabname"
+					+ " where c.type = 'U' and c.tabschema = ? and c.tabname = ?"
+					+ " order by k.constname, k.colseq");
+			try {
+				st.setString(1, this.getSchema());
+				st.setString(2, this.getName());
+				addUniqueConstraints(st.executeQuery());
+			} finally {
+				st.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
