@@ -100,7 +100,9 @@ public class DatabaseMetadata {
 							}
 						}
 						else
-							result = meta.getTables(getCatalog(), schem, tableName, types);
+							// mixed case: the stored case is unknown, so every table is listed and
+							// the loop below picks the match
+							result = meta.getTables(getCatalog(), schem, null, types);
 					}
 					// Matches case-insensitively, and the first match is cached. If nothing
 					// matches, nothing is cached, so later calls query again.
