@@ -1,5 +1,6 @@
 package org.orm.ertodb;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -83,7 +84,7 @@ public class TableDDLGenerator {
                         // stripped so it can be compared with the raw, unquoted model value, and a
                         // statement is produced only when the two differ.
                         String oriDefaultValue = removeExtraCharFromDBDefaultValue(cmd.getDefaultValue(), dialect);
-                        if (!newDefaultValue.equals(oriDefaultValue)) {
+                        if (!newDefaultValue.equals(oriDefaultValue) && !isSameNumber(column, newDefaultValue, oriDefaultValue)) {
                             newDefaultValue = quoteDefaultValue(column, dialect);
                             String columnName = DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier);
                             StringBuffer sbAlterColumnDefaultValue = new StringBuffer(sbAlter.toString()).append(
@@ -438,6 +439,21 @@ public class TableDDLGenerator {
         defaultValue = defaultValue.replaceAll("'", "''");
         defaultValue = new StringBuffer().append("'").append(defaultValue).append("'").toString();
         return defaultValue;
+    }
+
+    /**
+     * True when the column is numeric and both values are the same number, e.g. "0" and the
+     * "0.00" that a database reports for a decimal column.
+     */
+    private boolean isSameNumber(ERColumn column, String value, String dbValue) {
+        if (dbValue == null || DBTypeUtil.getDBTypeByID(column.getType()).getTypeGroup() > 6) {
+            return false;
+        }
+        try {
+            return new BigDecimal(value.trim()).compareTo(new BigDecimal(dbValue.trim())) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private String removeExtraCharFromDBDefaultValue(String value, Dialect dialect) {

@@ -814,9 +814,9 @@ public class DDLGenerator {
                         String keyName = DDLGeneratorUtil.getIDGeneratorKey(pk.getEntity().getSchema(),
                                 pk.getEntity().getName(), generatorType, pk.getIdGeneratorKey());
                         if (!ignoreKeys.contains(keyName)) {
-                            // The key is passed to the drop statements as built, without
-                            // quoteName.
-                            String fmtKeyName = keyName;
+                            // The key is quoted as generateTablesForIDGenerator quotes it for the
+                            // create statements.
+                            String fmtKeyName = DDLGeneratorUtil.quoteName(keyName, currentDialect, erModel.getQuoteSQLIdentifier());
                             String[] sqls = dropTableForIDGenerator(generatorType, fmtKeyName,
                                     DDLGeneratorUtil.getDefaultIDTableColumnName(), currentDialect);
                             if (sqls != null) {

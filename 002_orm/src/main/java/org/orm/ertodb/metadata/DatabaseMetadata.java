@@ -44,12 +44,14 @@ public class DatabaseMetadata {
 	}
 	
 	/**
-	 * For MySQL drivers of version 8 or later and for Snowflake, the current catalog is used.
+	 * For MySQL drivers of version 8 or later, MariaDB's driver and Snowflake, the current catalog
+	 * is used.
 	 * Otherwise null is passed, which JDBC treats as not narrowing by catalog.
 	 */
 	private String getCatalog() throws SQLException{
 		if (_dialect instanceof MySQLDialect){
-			if (_connection.getMetaData().getDriverMajorVersion() >= 8){
+			// MariaDB's driver, like MySQL's from version 8, lists every database for a null catalog
+			if (_connection.getMetaData().getDriverMajorVersion() >= 8 || _connection.getMetaData().getDriverName().startsWith("MariaDB")){
 				try{
 					return _connection.getCatalog();
 				}catch(SQLException e){
