@@ -17,50 +17,8 @@ public class DB2TableMetadata extends TableMetadata {
 	DB2TableMetadata(ResultSet result, DatabaseMetaData meta, Connection con, Dialect dialect) throws SQLException {
 		super(result, meta, con, dialect);
 
-		// table remarks
-		try {
-			PreparedStatement st = con.prepareStatement("select remarks from syscat.tables where tabschema = ? and tabname = ?");
-			try {
-				st.setString(1, this.getSchema());
-				st.setString(2, this.getName());
-				ResultSet rs = st.executeQuery();
-				try {
-					if (rs.next()) {
-						remarks = rs.getString("remarks");
-					}
-				} finally {
-					rs.close();
-				}
-			} finally {
-				st.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		// column remarks
-		try {
-			PreparedStatement st = con.prepareStatement("select colname, remarks from syscat.columns where remarks is not null and tabschema = ? and tabname = ?");
-			try {
-				st.setString(1, this.getSchema());
-				st.setString(2, this.getName());
-				ResultSet rs = st.executeQuery();
-				try {
-					while (rs.next()) {
-						ColumnMetadata column = this.getColumnMetadata(rs.getString("colname"));
-						if (column != null) {
-							column.setRemarks(rs.getString("remarks"));
-						}
-					}
-				} finally {
-					rs.close();
-				}
-			} finally {
-				st.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		readComments(con, "select remarks from syscat.tables where tabschema = ? and tabname = ?",
+				"select colname, remarks from syscat.columns where remarks is not null and tabschema = ? and tabname = ?", this.getSchema());
 	}
 
 	protected void initUniqueConstraints(DatabaseMetaData meta, Dialect dialect) {

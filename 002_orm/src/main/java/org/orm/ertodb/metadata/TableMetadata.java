@@ -176,6 +176,55 @@ public class TableMetadata {
 		}
 	}
 
+	/**
+	 * Reads the table's comment with tableSql and its columns' comments with columnSql (rows of
+	 * column name and comment), each taking the schema and the table name as parameters. A query
+	 * that fails is printed and skipped.
+	 */
+	void readComments(Connection con, String tableSql, String columnSql, String tableSchema) {
+		try {
+			PreparedStatement st = con.prepareStatement(tableSql);
+			try {
+				st.setString(1, tableSchema);
+				st.setString(2, name);
+				ResultSet rs = st.executeQuery();
+				try {
+					if (rs.next()) {
+						remarks = rs.getString(1);
+					}
+				} finally {
+					rs.close();
+				}
+			} finally {
+				st.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			PreparedStatement st = con.prepareStatement(columnSql);
+			try {
+				st.setString(1, tableSchema);
+				st.setString(2, name);
+				ResultSet rs = st.executeQuery();
+				try {
+					while (rs.next()) {
+						ColumnMetadata column = getColumnMetadata(rs.getString(1));
+						if (column != null) {
+							column.setRemarks(rs.getString(2));
+						}
+					}
+				} finally {
+					rs.close();
+				}
+			} finally {
+				st.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public String getName() {
 		return name;
 	}
