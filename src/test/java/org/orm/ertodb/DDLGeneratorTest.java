@@ -83,6 +83,10 @@ class DDLGeneratorTest {
         assertEquals(list(SEQ_PAIR), create(new SnowflakeDialect()).subList(5, 7));
         assertEquals(list("drop sequence Author_sequence", "drop sequence Book_sequence", "alter table Book drop constraint FK_Author",
                 "drop view Titles", "drop table if exists Author", "drop table if exists Book"), drop(new SnowflakeDialect()));
+
+        ERModel shop = new ERModelHandler().load("/ormmapping/Shop.erd.xml");
+        assertTrue(String.join("|", gen.createSchema(shop, new PostgreSQLDialect()).getStatements()).contains("check ("));
+        assertFalse(String.join("|", gen.createSchema(shop, new RedshiftDialect()).getStatements()).contains("check"));
     }
 
     private void assertSequences(Dialect d, String create, String drop, String update) {
@@ -113,10 +117,11 @@ class DDLGeneratorTest {
         assertArrayEquals(new String[] {proc[0]}, gen.createProcedures(lib, pg));
         assertArrayEquals(new String[] {proc[1]}, gen.dropProcedures(lib, pg));
         assertArrayEquals(new String[] {proc[1], proc[0]}, gen.updateProcedures(lib, null, pg));
-        String[] trigger = {"create trigger Trg after insert on Book", "drop trigger Trg"};
+        String[] trigger = {"create trigger Trg after insert on Book", "drop trigger Trg on Book"};
         assertArrayEquals(new String[] {trigger[0]}, gen.createTriggers(lib, pg));
         assertArrayEquals(new String[] {trigger[1]}, gen.dropTriggers(lib, pg));
         assertArrayEquals(new String[] {trigger[1], trigger[0]}, gen.updateTriggers(lib, null, pg));
+        assertArrayEquals(new String[] {"drop trigger Trg"}, gen.dropTriggers(lib, hsql));
     }
 
     @Test

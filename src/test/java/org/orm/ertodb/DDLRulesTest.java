@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.orm.PersistentManager;
 import org.orm.cfg.JDBCConnectionSetting;
 import org.orm.ermodel.ERColumn;
+import org.orm.ermodel.EREntity;
 import org.orm.ermodel.ERModel;
 import org.orm.ermodel.handler.ERModelHandler;
 import org.orm.ormtypemapper.DBTypeUtil;
@@ -49,6 +50,14 @@ class DDLRulesTest {
         String[] drop = gen.dropSchema(lib, pg).getStatements();
         assertEquals("drop table \"Author\" cascade", drop[2]);
         assertEquals(create[0].replace("create", "drop"), drop[4]);
+
+        ERModel seq = new ERModelHandler().load("/ddl/seq.erd.xml");
+        Dialect ss = new SQLServer2012Dialect();
+        assertEquals("create sequence [Item_sequence]", gen.createSchema(seq, ss).getStatements()[1]);
+        assertEquals("drop sequence [Item_sequence]", gen.dropSchema(seq, ss).getStatements()[0]);
+        ((EREntity) seq.elementIterator().next()).setSchema("app");
+        assertEquals("create sequence \"app\".\"Item_sequence\"", gen.createSchema(seq, pg).getStatements()[0]);
+        assertEquals("drop sequence \"app\".\"Item_sequence\"", gen.dropSchema(seq, pg).getStatements()[1]);
     }
 
     @Test
@@ -91,6 +100,7 @@ class DDLRulesTest {
         assertEquals("'x'", quoteDefault(DBTypeUtil.TYPE_VARCHAR, "'x'", pg));
         assertEquals("current_timestamp", quoteDefault(DBTypeUtil.TYPE_TIMESTAMP, "current_timestamp", pg));
         assertEquals("NOW()", quoteDefault(DBTypeUtil.TYPE_TIMESTAMP, "NOW()", new HSQLDialect()));
+        assertEquals("current_timestamp", quoteDefault(DBTypeUtil.TYPE_TIMESTAMP, "current_timestamp", new SnowflakeDialect()));
         assertNull(quoteDefault(DBTypeUtil.TYPE_VARCHAR, null, pg));
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.hibernate.dialect.Dialect;
 import org.hibernate.dialect.MySQLDialect;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.orm.TestDatabases;
@@ -64,6 +65,19 @@ class UpdateSchemaTest {
             assertEquals(List.of(), List.of(update(c, d, false)));
         }, "create table upd_parent (id integer not null primary key, name varchar(20) default 'x', qty integer default 1, price decimal(8,2) default 0)",
                 "create table upd_child (id integer not null primary key, parent_id integer, code varchar(10))");
+    }
+
+    @Test
+    void triggerScriptsRunOnPostgreSQL() throws Exception {
+        onTables(TestDatabases.POSTGRESQL, (c, d) -> {
+            gen.exportSchema(gen.createTriggers(model, d), c);
+            gen.exportSchema(gen.updateTriggers(model, c, d), c);
+            gen.exportSchema(gen.dropTriggers(model, d), c);
+            try (Statement st = c.createStatement()) {
+                assertFalse(st.executeQuery("select 1 from pg_trigger where tgname = 'upd_trg'").next());
+            }
+        }, "create table upd_child (id integer not null primary key)",
+                "create or replace function upd_noop() returns trigger language plpgsql as 'begin return new; end'");
     }
 
     @ParameterizedTest

@@ -1,10 +1,12 @@
 package org.orm.ermodel;
 
 /**
- * A trigger, kept as its whole create statement
+ * A trigger, kept as its whole create statement, with the table it is on
  */
 public class ERTrigger extends ERElement {
     private String _schema;
+
+    private String _table;
 
     private String _createStmt;
 
@@ -14,6 +16,14 @@ public class ERTrigger extends ERElement {
 
     public void setSchema(String schema) {
         _schema = schema;
+    }
+
+    public String getTable() {
+        return _table;
+    }
+
+    public void setTable(String table) {
+        _table = table;
     }
 
     public String getCreateStmt() {

@@ -816,7 +816,7 @@ public class DDLGenerator {
                         if (!ignoreKeys.contains(keyName)) {
                             // The key is quoted as generateTablesForIDGenerator quotes it for the
                             // create statements.
-                            String fmtKeyName = DDLGeneratorUtil.quoteName(keyName, currentDialect, erModel.getQuoteSQLIdentifier());
+                            String fmtKeyName = DDLGeneratorUtil.getQualifiedName(keyName, currentDialect, erModel.getQuoteSQLIdentifier());
                             String[] sqls = dropTableForIDGenerator(generatorType, fmtKeyName,
                                     DDLGeneratorUtil.getDefaultIDTableColumnName(), currentDialect);
                             if (sqls != null) {
@@ -1615,7 +1615,7 @@ public class DDLGenerator {
                                 continue;
                             }
                             try {
-                                String fmtKeyName = DDLGeneratorUtil.quoteName(keyName, currentDialect, quoteSQLIdentifier);
+                                String fmtKeyName = DDLGeneratorUtil.getQualifiedName(keyName, currentDialect, quoteSQLIdentifier);
                                 String[] sqls = generateTableForIDGenerator(generatorType, fmtKeyName,
                                         DDLGeneratorUtil.getDefaultIDTableColumnName(), currentDialect);
                                 if (sqls != null) {
@@ -1663,11 +1663,10 @@ public class DDLGenerator {
                 for (int j = 0; j < sqls.length; j++) {
                     sqls[j] = convertKeywordCase(sqls[j]);
                     // The keyword-case conversion above also changed the sequence name inside the
-                    // dialect's text, so the converted name is replaced back by the original. For
-                    // example, with upper case on, "create sequence myseq" becomes "CREATE
-                    // SEQUENCE MYSEQ" and then "CREATE SEQUENCE myseq". The replaceAll argument is
-                    // treated as a regular expression.
-                    sqls[j] = sqls[j].replaceAll(convertKeywordCase(keyName), keyName);
+                    // dialect's text, so the converted name is replaced back, literally, by the
+                    // original. For example, with upper case on, "create sequence myseq" becomes
+                    // "CREATE SEQUENCE MYSEQ" and then "CREATE SEQUENCE myseq".
+                    sqls[j] = sqls[j].replace(convertKeywordCase(keyName), keyName);
                 }
                 return sqls;
             } else {
@@ -1693,7 +1692,7 @@ public class DDLGenerator {
                 sqls[j] = convertKeywordCase(sqls[j]);
                 // Same name restoration as in generateTableForIDGenerator: keywords follow the
                 // configured case while the sequence name keeps its spelling.
-                sqls[j] = sqls[j].replaceAll(convertKeywordCase(keyName), keyName);
+                sqls[j] = sqls[j].replace(convertKeywordCase(keyName), keyName);
             }
             return sqls;
         } else if (generatorType.equals("hilo") ||

@@ -1,6 +1,7 @@
 package org.orm.ertodb;
 
 import org.hibernate.dialect.Dialect;
+import org.hibernate.dialect.PostgreSQLDialect;
 import org.orm.ermodel.ERTrigger;
 
 /**
@@ -33,7 +34,8 @@ public class TriggerDDLGenerator {
     }
 
     /**
-     * @return "drop trigger " and the qualified name of each trigger, in order
+     * @return "drop trigger " and the qualified name of each trigger, in order; on PostgreSQL the
+     *         trigger's name and "on" its table, qualified with the trigger's schema
      */
     public String[] generateDropDDL(ERTrigger[] items, int quoteSQLIdentifier) {
         String[] ddl = new String[items.length];
@@ -55,6 +57,9 @@ public class TriggerDDLGenerator {
     }
 
     private String generateDrop(ERTrigger item, int quoteSQLIdentifier) {
+        if (_dialect instanceof PostgreSQLDialect)
+            return _generator.convertKeywordCase("drop trigger ") + DDLGeneratorUtil.quoteName(item.getName(), _dialect, quoteSQLIdentifier)
+                    + _generator.convertKeywordCase(" on ") + DDLGeneratorUtil.getQualifiedName(item.getSchema(), item.getTable(), _dialect, quoteSQLIdentifier);
         return _generator.convertKeywordCase("drop trigger ")
                 + DDLGeneratorUtil.getQualifiedName(item.getSchema(), item.getName(), _dialect, quoteSQLIdentifier);
     }

@@ -3,12 +3,17 @@ package org.orm.ertodb.metadata;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.hibernate.dialect.Oracle10gDialect;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.orm.ORMDatabaseInitiator;
@@ -61,6 +66,25 @@ class DatabaseMetadataTest {
             assertEquals("fk_customerorder_customer:customer:customerid", (fk.getName() + ":" + fk.getPkTable() + ":" + names(fk.getColumns())).toLowerCase());
             assertEquals(List.of("uk_customerorder_orderno"), order.getUniqueConstraintNames().stream().map(n -> ((String) n).toLowerCase()).toList());
             assertEquals("orderno", names(order.getUniqueConstraintMetadata("uk_customerorder_orderno").getColumns()));
+        }
+    }
+
+    @Test
+    void readsOracleUniqueConstraintsFromItsDictionary() throws Exception {
+        // Oracle's dictionary views as tables on HSQLDB; the comment queries of Oracle find none and are skipped
+        try (Connection conn = DriverManager.getConnection("jdbc:hsqldb:mem:oracledictionary", "SA", ""); Statement st = conn.createStatement()) {
+            st.executeUpdate("create table Item (id integer primary key, shelf integer, bin integer)");
+            st.executeUpdate("create table all_constraints (owner varchar(30), constraint_name varchar(30), table_name varchar(30), constraint_type char(1))");
+            st.executeUpdate("create table all_cons_columns (owner varchar(30), constraint_name varchar(30), table_name varchar(30), column_name varchar(30), position integer)");
+            st.executeUpdate("insert into all_constraints values ('PUBLIC', 'UK_PLACE', 'ITEM', 'U'), ('PUBLIC', 'PK_ITEM', 'ITEM', 'P'), ('OTHER', 'UK_OTHER', 'ITEM', 'U')");
+            st.executeUpdate("insert into all_cons_columns values ('PUBLIC', 'UK_PLACE', 'ITEM', 'BIN', 2), ('PUBLIC', 'UK_PLACE', 'ITEM', 'SHELF', 1), "
+                    + "('PUBLIC', 'PK_ITEM', 'ITEM', 'ID', 1), ('OTHER', 'UK_OTHER', 'ITEM', 'ID', 1)");
+            try (ResultSet row = conn.getMetaData().getTables(null, "PUBLIC", "ITEM", new String[] {"TABLE"})) {
+                row.next();
+                TableMetadata item = MetadataFactory.createTableMetadata(row, conn.getMetaData(), conn, new Oracle10gDialect());
+                assertEquals(List.of("UK_PLACE"), item.getUniqueConstraintNames());
+                assertEquals("shelf,bin", names(item.getUniqueConstraintMetadata("uk_place").getColumns()));
+            }
         }
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the RedshiftDialect of the product's own Hibernate build, which is not available.
  * Hibernate 3.6 has no Amazon Redshift dialect; this one answers what the library's DDL
  * generation and DatabaseMetadata ask of it where Redshift differs from PostgreSQL: its column
- * types, identity columns and the lack of sequences.
+ * types, identity columns and the lack of sequences and of check constraints.
  */
 package org.hibernate.dialect;
 
@@ -33,6 +33,15 @@ public class RedshiftDialect extends PostgreSQLDialect {
 
     public String getQuerySequencesString() {
         return null;
+    }
+
+    /** Redshift takes no check constraints. */
+    public boolean supportsColumnCheck() {
+        return false;
+    }
+
+    public boolean supportsTableCheck() {
+        return false;
     }
 
     public boolean supportsIdentityColumns() {

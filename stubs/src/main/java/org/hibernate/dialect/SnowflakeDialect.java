@@ -1,11 +1,15 @@
 /*
  * Stand-in for the SnowflakeDialect of the product's own Hibernate build, which is not available.
  * Hibernate 3.6 has no Snowflake dialect; this one answers what the library's DDL generation and
- * DatabaseMetadata ask of it: column types, sequences, add column, comments and checks.
+ * DatabaseMetadata ask of it: column types, the functions a default value names, sequences, add
+ * column, comments and checks.
  */
 package org.hibernate.dialect;
 
 import java.sql.Types;
+
+import org.hibernate.dialect.function.NoArgSQLFunction;
+import org.hibernate.type.StandardBasicTypes;
 
 /**
  * Dialect for Snowflake.
@@ -36,6 +40,10 @@ public class SnowflakeDialect extends Dialect {
         registerColumnType(Types.VARBINARY, "binary($l)");
         registerColumnType(Types.LONGVARBINARY, "binary");
         registerColumnType(Types.BLOB, "binary");
+
+        registerFunction("current_date", new NoArgSQLFunction("current_date", StandardBasicTypes.DATE, false));
+        registerFunction("current_time", new NoArgSQLFunction("current_time", StandardBasicTypes.TIME, false));
+        registerFunction("current_timestamp", new NoArgSQLFunction("current_timestamp", StandardBasicTypes.TIMESTAMP, false));
     }
 
     public String getAddColumnString() {

@@ -104,6 +104,7 @@ public class ERModelHandler {
                 ERTrigger trigger = new ERTrigger();
                 trigger.setName(element.attributeValue("name"));
                 trigger.setSchema(element.attributeValue("schema"));
+                trigger.setTable(element.attributeValue("table"));
                 trigger.setCreateStmt(ERElementHandlerUtil.getText(element));
                 model.addElement(trigger);
             }

@@ -12,8 +12,8 @@ import java.util.Iterator;
 import org.hibernate.dialect.Dialect;
 
 /**
- * Adds Oracle table and column comments, and character-length sizes for VARCHAR2 and NVARCHAR2
- * columns. Each dictionary query that fails is printed and skipped.
+ * Adds Oracle table and column comments, character-length sizes for VARCHAR2 and NVARCHAR2
+ * columns, and the unique constraints. Each dictionary query that fails is printed and skipped.
  */
 public class OracleTableMetadata extends TableMetadata {
 	OracleTableMetadata(ResultSet result, DatabaseMetaData meta, Connection con, Dialect dialect) throws SQLException {
@@ -44,6 +44,25 @@ public class OracleTableMetadata extends TableMetadata {
 		}
 	}
 	
+	protected void initUniqueConstraints(DatabaseMetaData meta, Dialect dialect) {
+		try {
+			PreparedStatement st = meta.getConnection().prepareStatement(
+					"select c.constraint_name, cc.column_name from all_constraints c"
+					+ " join all_cons_columns cc on cc.owner = c.owner and cc.constraint_name = c.constraint_name and cc.table_name = c.table_name"
+					+ " where c.constraint_type = 'U' and c.owner = ? and c.table_name = ?"
+					+ " order by c.constraint_name, cc.position");
+			try {
+				st.setString(1, this.getSchema());
+				st.setString(2, this.getName());
+				addUniqueConstraints(st.executeQuery());
+			} finally {
+				st.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	protected void initColumns(DatabaseMetaData meta) throws SQLException {
 		// Runs first so the columns map is filled before comments and sizes are attached.
 		super.initColumns(meta);
