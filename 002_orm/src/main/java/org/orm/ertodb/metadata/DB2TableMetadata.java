@@ -2,7 +2,6 @@ package org.orm.ertodb.metadata;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -22,21 +21,10 @@ public class DB2TableMetadata extends TableMetadata {
 	}
 
 	protected void initUniqueConstraints(DatabaseMetaData meta, Dialect dialect) {
-		try {
-			PreparedStatement st = meta.getConnection().prepareStatement(
-					"select k.constname, k.colname from syscat.tabconst c"
-					+ " join syscat.keycoluse k on k.constname = c.constname and k.tabschema = c.tabschema and k.tabname = c.tabname"
-					+ " where c.type = 'U' and c.tabschema = ? and c.tabname = ?"
-					+ " order by k.constname, k.colseq");
-			try {
-				st.setString(1, this.getSchema());
-				st.setString(2, this.getName());
-				addUniqueConstraints(st.executeQuery());
-			} finally {
-				st.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		readUniqueConstraints(meta,
+				"select k.constname, k.colname from syscat.tabconst c"
+				+ " join syscat.keycoluse k on k.constname = c.constname and k.tabschema = c.tabschema and k.tabname = c.tabname"
+				+ " where c.type = 'U' and c.tabschema = ? and c.tabname = ?"
+				+ " order by k.constname, k.colseq", this.getSchema());
 	}
 }

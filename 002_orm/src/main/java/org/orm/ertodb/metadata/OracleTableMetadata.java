@@ -45,22 +45,11 @@ public class OracleTableMetadata extends TableMetadata {
 	}
 	
 	protected void initUniqueConstraints(DatabaseMetaData meta, Dialect dialect) {
-		try {
-			PreparedStatement st = meta.getConnection().prepareStatement(
-					"select c.constraint_name, cc.column_name from all_constraints c"
-					+ " join all_cons_columns cc on cc.owner = c.owner and cc.constraint_name = c.constraint_name and cc.table_name = c.table_name"
-					+ " where c.constraint_type = 'U' and c.owner = ? and c.table_name = ?"
-					+ " order by c.constraint_name, cc.position");
-			try {
-				st.setString(1, this.getSchema());
-				st.setString(2, this.getName());
-				addUniqueConstraints(st.executeQuery());
-			} finally {
-				st.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		readUniqueConstraints(meta,
+				"select c.constraint_name, cc.column_name from all_constraints c"
+				+ " join all_cons_columns cc on cc.owner = c.owner and cc.constraint_name = c.constraint_name and cc.table_name = c.table_name"
+				+ " where c.constraint_type = 'U' and c.owner = ? and c.table_name = ?"
+				+ " order by c.constraint_name, cc.position", this.getSchema());
 	}
 
 	protected void initColumns(DatabaseMetaData meta) throws SQLException {

@@ -133,19 +133,28 @@ public class TableMetadata {
 				&& dbType != 2097152 && dbType != 256 && dbType != 512 && dbType != 67108864) {
 			return;
 		}
+		// Upper-case identifiers also work on SQL Server databases with a case-sensitive
+		// collation.
+		readUniqueConstraints(meta,
+				"SELECT TC.CONSTRAINT_NAME, KCU.COLUMN_NAME"
+				+ " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS TC"
+				+ " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE KCU"
+				+ " ON KCU.CONSTRAINT_SCHEMA = TC.CONSTRAINT_SCHEMA AND KCU.CONSTRAINT_NAME = TC.CONSTRAINT_NAME"
+				+ " AND KCU.TABLE_SCHEMA = TC.TABLE_SCHEMA AND KCU.TABLE_NAME = TC.TABLE_NAME"
+				+ " WHERE TC.CONSTRAINT_TYPE = 'UNIQUE' AND TC.TABLE_SCHEMA = ? AND TC.TABLE_NAME = ?"
+				+ " ORDER BY TC.CONSTRAINT_NAME, KCU.ORDINAL_POSITION", schema != null ? schema : catalog);
+	}
+
+	/**
+	 * Adds the unique constraints that sql reads, taking the schema and the table name as
+	 * parameters and giving rows of the constraint name and a column name, in key order. A query
+	 * that fails is printed and skipped.
+	 */
+	void readUniqueConstraints(DatabaseMetaData meta, String sql, String tableSchema) {
 		try {
-			// Upper-case identifiers also work on SQL Server databases with a case-sensitive
-			// collation.
-			PreparedStatement st = meta.getConnection().prepareStatement(
-					"SELECT TC.CONSTRAINT_NAME, KCU.COLUMN_NAME"
-					+ " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS TC"
-					+ " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE KCU"
-					+ " ON KCU.CONSTRAINT_SCHEMA = TC.CONSTRAINT_SCHEMA AND KCU.CONSTRAINT_NAME = TC.CONSTRAINT_NAME"
-					+ " AND KCU.TABLE_SCHEMA = TC.TABLE_SCHEMA AND KCU.TABLE_NAME = TC.TABLE_NAME"
-					+ " WHERE TC.CONSTRAINT_TYPE = 'UNIQUE' AND TC.TABLE_SCHEMA = ? AND TC.TABLE_NAME = ?"
-					+ " ORDER BY TC.CONSTRAINT_NAME, KCU.ORDINAL_POSITION");
+			PreparedStatement st = meta.getConnection().prepareStatement(sql);
 			try {
-				st.setString(1, schema != null ? schema : catalog);
+				st.setString(1, tableSchema);
 				st.setString(2, name);
 				addUniqueConstraints(st.executeQuery());
 			} finally {
@@ -156,11 +165,7 @@ public class TableMetadata {
 		}
 	}
 
-	/**
-	 * Adds the unique constraints of rows giving the constraint name (first column) and a column
-	 * name (second column), in key order, and closes the result.
-	 */
-	void addUniqueConstraints(ResultSet rs) throws SQLException {
+	private void addUniqueConstraints(ResultSet rs) throws SQLException {
 		try {
 			while (rs.next()) {
 				String constraintName = rs.getString(1);
