@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -326,14 +327,26 @@ public abstract class PersistentManager
         {
             log.error("Save JDBC Connection Setting failed", e);
         }
+        finally
+        {
+            try
+            {
+                if (is != null)
+                    is.close();
+            }
+            catch (IOException e)
+            {
+                log.error("Save JDBC Connection Setting failed", e);
+            }
+        }
     }
 
     public void saveObject(Object obj) throws PersistentException
     {
         PersistentSession session = getSession();
         // Inside an open transaction, a non-user-defined session joins it without committing.
-        // Otherwise a transaction is started and committed here. USER_DEFINIED sessions are closed
-        // after each call.
+        // Otherwise a transaction is started and committed here, or rolled back when the save or
+        // commit fails. USER_DEFINIED sessions are closed after each call.
         if (session.isTransaction() && _sessionType != SessionType.USER_DEFINIED)
         {
             session.saveOrUpdate(obj);
@@ -341,8 +354,18 @@ public abstract class PersistentManager
         else
         {
             PersistentTransaction tx = session.beginTransaction();
-            session.saveOrUpdate(obj);
-            tx.commit();
+            try
+            {
+                session.saveOrUpdate(obj);
+                tx.commit();
+            }
+            catch (PersistentException e)
+            {
+                tx.rollback();
+                if (_sessionType == SessionType.USER_DEFINIED)
+                    session.close();
+                throw e;
+            }
         }
         if (_sessionType == SessionType.USER_DEFINIED)
             session.close();
@@ -359,8 +382,18 @@ public abstract class PersistentManager
         else
         {
             PersistentTransaction tx = session.beginTransaction();
-            session.delete(obj);
-            tx.commit();
+            try
+            {
+                session.delete(obj);
+                tx.commit();
+            }
+            catch (PersistentException e)
+            {
+                tx.rollback();
+                if (_sessionType == SessionType.USER_DEFINIED)
+                    session.close();
+                throw e;
+            }
         }
         if (_sessionType == SessionType.USER_DEFINIED)
             session.close();

@@ -26,4 +26,16 @@ public class PersistentTransaction
             throw new PersistentException("Failed to commit transaction", e);
         }
     }
+
+    public void rollback() throws PersistentException
+    {
+        try
+        {
+            _transaction.rollback();
+        }
+        catch (HibernateException e)
+        {
+            throw new PersistentException("Failed to roll back transaction", e);
+        }
+    }
 }

@@ -9,13 +9,17 @@ import java.util.List;
 
 import org.hibernate.dialect.Dialect;
 import org.hibernate.dialect.MySQLDialect;
+import org.hibernate.dialect.RedshiftDialect;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.orm.TestDatabases;
 import org.orm.cfg.JDBCConnectionSetting;
+import org.orm.ermodel.ERColumn;
 import org.orm.ermodel.ERModel;
 import org.orm.ermodel.handler.ERModelHandler;
+import org.orm.ertodb.metadata.DatabaseMetadata;
+import org.orm.ertodb.metadata.TableMetadata;
 
 class UpdateSchemaTest {
     private final ERModel model = new ERModelHandler().load("/ddl/upd.erd.xml");
@@ -65,6 +69,19 @@ class UpdateSchemaTest {
             assertEquals(List.of(), List.of(update(c, d, false)));
         }, "create table upd_parent (id integer not null primary key, name varchar(20) default 'x', qty integer default 1, price decimal(8,2) default 0)",
                 "create table upd_child (id integer not null primary key, parent_id integer, code varchar(10))");
+    }
+
+    @Test
+    void addedColumnTakesItsCheckOnlyWhereTheDialectHasColumnChecks() throws Exception {
+        ERColumn note = model.getColumnByFullName("upd_child.note");
+        note.setCheckConstraint("note <> ''");
+        onTables(TestDatabases.HSQLDB, (c, d) -> {
+            TableMetadata table = new DatabaseMetadata(c, d).getTableMetadata(null, "upd_child", false);
+            TableDDLGenerator tables = new TableDDLGenerator(gen);
+            String add = "alter table upd_child add column note varchar(20) default 'n'";
+            assertEquals(add + " check(note <> '')", tables.generateAlterDDL(note.getEntity(), table, d)[0]);
+            assertEquals(add, tables.generateAlterDDL(note.getEntity(), table, new RedshiftDialect())[0]);
+        }, "create table upd_child (id integer not null primary key, parent_id integer, code varchar(10))");
     }
 
     @Test

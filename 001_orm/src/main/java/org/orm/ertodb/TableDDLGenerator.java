@@ -62,7 +62,7 @@ public class TableDDLGenerator {
                             && (isSinglePK == false || column.isPrimaryKey() == false)) {
                         sbAlterColumn.append(" unique");
                     }
-                    if (column.hasCheckConstraint()) {
+                    if (column.hasCheckConstraint() && dialect.supportsColumnCheck()) {
                         sbAlterColumn.append(" check(").append(column.getCheckConstraint()).append(")");
                     }
                     String comment = column.getComment();
@@ -128,6 +128,7 @@ public class TableDDLGenerator {
         sbCreate.append(DDLGeneratorUtil.getQualifiedName(entity.getSchema(), entity.getName(), dialect, quoteSQLIdentifier));
         sbCreate.append(" (");
         ArrayList notUnqiueColumnNames = new ArrayList();
+        boolean columnWritten = false;
         for (Iterator iter = entity.elementIterator(); iter.hasNext(); ) {
             ERElement element = (ERElement) iter.next();
             if (element instanceof ERColumn == false) {
@@ -135,6 +136,12 @@ public class TableDDLGenerator {
                 continue;
             }
             ERColumn column = (ERColumn) element;
+            // The comma goes before every column but the first, so elements that are not columns
+            // leave no stray comma.
+            if (columnWritten) {
+                sbCreate.append(", ");
+            }
+            columnWritten = true;
             sbCreate.append(DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier)).append(' ');
             int typeNo = DialectDBTypeMapper.instance().getDBType(dialect.getClass().getName());
             //Identity primary key column: use the dialect's identity column syntax
@@ -180,9 +187,6 @@ public class TableDDLGenerator {
             if (comment != null && comment.length() > 0) {
                 comment = comment.replaceAll("'", "''");
                 sbCreate.append(dialect.getColumnComment(comment));
-            }
-            if (iter.hasNext()) {
-                sbCreate.append(", ");
             }
         }
         boolean constraintOpened = false;
@@ -379,7 +383,8 @@ public class TableDDLGenerator {
         // The scan stops as soon as a second primary key column is seen, so count ends at 0, 1 or
         // 2, and only exactly one key column counts as a single primary key.
         for (Iterator iter = entity.elementIterator(); iter.hasNext() && count <= 1;) {
-            if (((ERColumn) iter.next()).isPrimaryKey()) {
+            Object element = iter.next();
+            if (element instanceof ERColumn && ((ERColumn) element).isPrimaryKey()) {
                 ++count;
             }
         }

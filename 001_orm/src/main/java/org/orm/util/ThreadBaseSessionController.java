@@ -72,7 +72,7 @@ public class ThreadBaseSessionController implements SessionController {
      * dispose all PersistentSessions holded by this session controller
      * @exception PersistentException dispose PersistentSession Failed
      */
-	public void disposeSession() throws PersistentException {
+	public synchronized void disposeSession() throws PersistentException {
 		Iterator iterator = this._sessions.values().iterator();
 		while(iterator.hasNext()){
 			PersistentSession session = (PersistentSession)iterator.next();

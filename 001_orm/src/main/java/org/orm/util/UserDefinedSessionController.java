@@ -41,7 +41,7 @@ public class UserDefinedSessionController implements SessionController{
 	 * isThreadBase is ignored. Every call opens a new session and adds it to _sessions, so the
 	 * list grows until disposeSession.
 	 */
-	public PersistentSession getSession(boolean isThreadBase) throws PersistentException {
+	public synchronized PersistentSession getSession(boolean isThreadBase) throws PersistentException {
 		try {
 			PersistentSession session = new PersistentSession(this._sessionFactory.createSession());
 			this._sessions.add(session);
@@ -56,7 +56,7 @@ public class UserDefinedSessionController implements SessionController{
 	 * dispose all PersistentSessions holded by this session controller
 	 * @exception PersistentException dispose PersistentSession Failed
 	 */
-	public void disposeSession() throws PersistentException {
+	public synchronized void disposeSession() throws PersistentException {
 		Iterator iterator = this._sessions.iterator();
 		while(iterator.hasNext()){
 			PersistentSession session = (PersistentSession)iterator.next();

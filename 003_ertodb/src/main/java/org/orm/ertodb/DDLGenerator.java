@@ -770,8 +770,7 @@ public class DDLGenerator {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
-            ddlCollection = null;
+            throw new HibernateException("Failed to generate the drop statements", e);
         } catch (Throwable e) {
             throw e;
         }

@@ -235,8 +235,8 @@ public class DatabaseMetadata {
 	 */
 	public TableMetadata[] getAllTables(String schema) {
 		List<TableMetadata> md = new ArrayList<>();
+		ResultSet result = null;
 		try {
-			ResultSet result = null;
 			int dbType = DialectDBTypeMapper.instance()
 					.getDBType(_dialect.getClass().getName());
 
@@ -261,6 +261,13 @@ public class DatabaseMetadata {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (result != null)
+					result.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return (TableMetadata[]) md.toArray(new TableMetadata[md.size()]);
 	}
