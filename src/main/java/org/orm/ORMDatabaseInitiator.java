@@ -17,7 +17,7 @@ import org.orm.ertodb.DDLGenerator;
  */
 public class ORMDatabaseInitiator
 {
-    private static Log log = LogFactory.getLog(org.orm.ORMDatabaseInitiator.class);
+    private static Log log = LogFactory.getLog(ORMDatabaseInitiator.class);
 
     private ORMDatabaseInitiator()
     {
@@ -26,8 +26,8 @@ public class ORMDatabaseInitiator
     public static void createSchema(PersistentManager sessionProvider) throws SQLException, PersistentException
     {
         ERModel erModel = loadERModel(sessionProvider);
-        DDLGenerator sd = new DDLGenerator();
-        String[] sqls = sd.createSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties())).getStatements();
+        DDLGenerator ddlGenerator = new DDLGenerator();
+        String[] sqls = ddlGenerator.createSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties())).getStatements();
         PersistentSession session = sessionProvider.getSession();
         try
         {
@@ -43,8 +43,8 @@ public class ORMDatabaseInitiator
     public static void dropSchema(PersistentManager sessionProvider) throws SQLException, PersistentException
     {
         ERModel erModel = loadERModel(sessionProvider);
-        DDLGenerator sd = new DDLGenerator();
-        String[] sqls = sd.dropSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties())).getStatements();
+        DDLGenerator ddlGenerator = new DDLGenerator();
+        String[] sqls = ddlGenerator.dropSchema(erModel, Dialect.getDialect(sessionProvider.getConfiguration().getProperties())).getStatements();
         PersistentSession session = sessionProvider.getSession();
         try
         {
@@ -60,14 +60,14 @@ public class ORMDatabaseInitiator
     public static void updateSchema(PersistentManager sessionProvider) throws SQLException, PersistentException
     {
         ERModel erModel = loadERModel(sessionProvider);
-        DDLGenerator sd = new DDLGenerator();
+        DDLGenerator ddlGenerator = new DDLGenerator();
         PersistentSession session = sessionProvider.getSession();
         try
         {
             Connection conn = session.connection();
             // Update statements are generated from the open connection, so generation has to
             // happen inside the session, unlike create and drop.
-            String[] sqls = sd.updateSchema(erModel, conn, Dialect.getDialect(sessionProvider.getConfiguration().getProperties()), null, false, null).getStatements();
+            String[] sqls = ddlGenerator.updateSchema(erModel, conn, Dialect.getDialect(sessionProvider.getConfiguration().getProperties()), null, false, null).getStatements();
             executeStatements(sqls, conn);
         }
         finally

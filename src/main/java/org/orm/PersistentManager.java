@@ -59,32 +59,32 @@ public abstract class PersistentManager
         }
     }
 
-    private static Log log = LogFactory.getLog(org.orm.PersistentManager.class);
+    private static Log log = LogFactory.getLog(PersistentManager.class);
     private SessionController _sessionController;
     private Configuration _cfg;
     private final SessionType _sessionType;
     private FlushMode _flushMode;
 
-    protected PersistentManager(JDBCConnectionSetting jdbccs, SessionType sessionType, String schemanames[]) throws PersistentException
+    protected PersistentManager(JDBCConnectionSetting jdbccs, SessionType sessionType, String persistentClassNames[]) throws PersistentException
     {
         // The 60000 ms default is used only by AppBaseSessionController.
-        this(jdbccs, sessionType, 60000, schemanames);
+        this(jdbccs, sessionType, 60000, persistentClassNames);
     }
 
-    protected PersistentManager(JDBCConnectionSetting jdbccs, SessionType sessionType, int milliseconds, String schemanames[]) throws PersistentException
+    protected PersistentManager(JDBCConnectionSetting jdbccs, SessionType sessionType, int milliseconds, String persistentClassNames[]) throws PersistentException
     {
         _flushMode = null;
         _sessionType = sessionType;
         _cfg = new Configuration();
 
         // ~ prefer the cfg.xml on the file system, otherwise load it from the classpath
-        File cfgXmlBaseDirectory = new File((new StringBuilder()).append("ormmapping/").append(getProjectName()).append(".cfg.xml").toString());
+        File cfgXmlFile = new File("ormmapping/" + getProjectName() + ".cfg.xml");
         // getProjectName is abstract and called here during construction, so subclasses must
         // return it without relying on their own fields, which are not yet initialised.
-        if(cfgXmlBaseDirectory.exists())
-            _cfg.configure(cfgXmlBaseDirectory);
+        if(cfgXmlFile.exists())
+            _cfg.configure(cfgXmlFile);
         else
-        	_cfg.configure((new StringBuilder()).append("/ormmapping/").append(getProjectName()).append(".cfg.xml").toString());
+        	_cfg.configure("/ormmapping/" + getProjectName() + ".cfg.xml");
         
         // A non-null setting overrides the connection properties from the file in memory only;
         // saveJDBCConnectionSetting is what writes them back.
@@ -100,7 +100,7 @@ public abstract class PersistentManager
         // getORMClassHierarchyMap reads _cfg.getClassMappings(), which Hibernate 3.6 fills only
         // when the mappings read by configure above are built.
         _cfg.buildMappings();
-        _cfg.setInterceptor(new ORMInterceptor(getORMClassHierarchyMap(schemanames), schemanames));
+        _cfg.setInterceptor(new ORMInterceptor(getORMClassHierarchyMap(persistentClassNames), persistentClassNames));
         resolveNativeIDGenerators();
         
         // ~ creating its SessionController
@@ -178,19 +178,19 @@ public abstract class PersistentManager
     {
         if (sv.getIdentifierGeneratorStrategy().equals("native"))
         {
-            String id = DDLGeneratorUtil.getIDGenerator("native", dialect, isIntLongShort(sv.getTypeName()));
-            sv.setIdentifierGeneratorStrategy(id);
+            String strategy = DDLGeneratorUtil.getIDGenerator("native", dialect, isIntLongShort(sv.getTypeName()));
+            sv.setIdentifierGeneratorStrategy(strategy);
             
-            if(id.equals("assigned"))
+            if(strategy.equals("assigned"))
                 sv.setNullValue("undefined");
             else
             {
                 sv.setNullValue(null);
                 
-                String idTableColumnKey = DDLGeneratorUtil.getIDGeneratorKey(sv.getTable().getSchema(), sv.getTable().getName(), id, null);
-                if (id.equals("sequence"))
+                String idTableColumnKey = DDLGeneratorUtil.getIDGeneratorKey(sv.getTable().getSchema(), sv.getTable().getName(), strategy, null);
+                if (strategy.equals("sequence"))
                     sv.getIdentifierGeneratorProperties().put("sequence", idTableColumnKey);
-                else if (id.equals("hilo"))
+                else if (strategy.equals("hilo"))
                 {
                     sv.getIdentifierGeneratorProperties().put("table", idTableColumnKey);
                     sv.getIdentifierGeneratorProperties().put("column", DDLGeneratorUtil.getDefaultIDTableColumnName());
@@ -204,10 +204,7 @@ public abstract class PersistentManager
     private boolean isIntLongShort(String idType)
     {
         // Only these three type names count as integral; "string", for example, gives false.
-        if (idType.equals("integer") || idType.equals("long") || idType.equals("short"))
-            return true;
-        else
-            return false;
+        return idType.equals("integer") || idType.equals("long") || idType.equals("short");
     }
     
     Configuration getConfiguration()
@@ -251,7 +248,7 @@ public abstract class PersistentManager
         if (jdbccs == null)
             return;
         
-        File file = new File((new StringBuilder()).append("ormmapping/").append(projectName).append(".cfg.xml").toString());
+        File file = new File("ormmapping/" + projectName + ".cfg.xml");
         InputStream is = null;
         if (file.exists())
         {
@@ -267,8 +264,8 @@ public abstract class PersistentManager
         }
         else
         {
-            String xmlFullPath = (new StringBuilder()).append("/ormmapping/").append(projectName).append(".cfg.xml").toString();
-            is = org.orm.PersistentManager.class.getResourceAsStream(xmlFullPath);
+            String xmlFullPath = "/ormmapping/" + projectName + ".cfg.xml";
+            is = PersistentManager.class.getResourceAsStream(xmlFullPath);
             if (is == null)
                 is = Thread.currentThread().getContextClassLoader().getResourceAsStream(xmlFullPath);
             if (is == null)
@@ -280,19 +277,17 @@ public abstract class PersistentManager
         // The document is validated against its DTD, resolved through DTDEntityResolver.
         saxReader.setValidation(true);
         saxReader.setEntityResolver(new DTDEntityResolver());
-        org.dom4j.Document document;
+        Document document;
         try
         {
             document = saxReader.read(is);
-            Iterator iter = document.getRootElement().element((new StringBuilder()).append("session-factory").toString()).elementIterator();
-            do
+            Iterator iter = document.getRootElement().element("session-factory").elementIterator();
+            while (iter.hasNext())
             {
-                if (!iter.hasNext())
-                    break;
                 Element element = (Element) iter.next();
-                if (element.getName().equals((new StringBuilder()).append("property").toString()))
+                if (element.getName().equals("property"))
                 {
-                    String name = element.attribute((new StringBuilder()).append("name").toString()).getValue();
+                    String name = element.attribute("name").getValue();
                     if (name.equals("dialect"))
                         element.node(0).setText(jdbccs.getDialect());
                     else if (name.equals("connection.driver_class"))
@@ -311,7 +306,7 @@ public abstract class PersistentManager
                             element.addText(jdbccs.getPassword());
                     }
                 }
-            } while (true);
+            }
             
             OutputFormat outputFormat = OutputFormat.createPrettyPrint();
             // Creates the "ormmapping" directory when the source was the classpath resource.
@@ -418,25 +413,19 @@ public abstract class PersistentManager
 
         List persistentClassList = Arrays.asList(persistentClassNames);
         Iterator iter = _cfg.getClassMappings();
-        do
+        while (iter.hasNext())
         {
-            PersistentClass pc, clazz = null;
-            if (iter.hasNext())
-            {
-                pc = (PersistentClass) iter.next();
-                if (persistentClassList.contains(pc.getClassName()))
-                    clazz = pc;
-                for (PersistentClass tmp = pc.getSuperclass(); tmp != null; tmp = tmp.getSuperclass())
-                    if (persistentClassList.contains(tmp.getClassName()))
-                        clazz = tmp;
+            PersistentClass pc = (PersistentClass) iter.next();
+            PersistentClass topmostClass = null;
+            if (persistentClassList.contains(pc.getClassName()))
+                topmostClass = pc;
+            for (PersistentClass superclass = pc.getSuperclass(); superclass != null; superclass = superclass.getSuperclass())
+                if (persistentClassList.contains(superclass.getClassName()))
+                    topmostClass = superclass;
 
-                if (clazz != null)
-                    resultMap.put(pc.getClassName(), clazz.getClassName());
-            }
-            else
-                break;
+            if (topmostClass != null)
+                resultMap.put(pc.getClassName(), topmostClass.getClassName());
         }
-        while (true);
         return resultMap;
     }
 

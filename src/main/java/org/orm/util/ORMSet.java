@@ -77,9 +77,9 @@ public abstract class ORMSet {
 			if (_collType == 1) {
 				adapter.setOwner(_owner, _targetKey);
 			} else if (_collType == 2) {
-				Set collection2 = adapter.getSet(_targetKey);
-				if (collection2 != null)
-					collection2.add(_owner);
+				Set targetSet = adapter.getSet(_targetKey);
+				if (targetSet != null)
+					targetSet.add(_owner);
 			}
 		}
 	}
@@ -103,16 +103,16 @@ public abstract class ORMSet {
 	}
 
 	protected void remove(Object obj, ORMAdapter adapter) {
-		getCollection().remove((obj));
+		getCollection().remove(obj);
 		if (adapter != null) {
 			if (_collType == 1) {
 				// Clears the target's reference even if it pointed at an owner other than this
 				// one.
 				adapter.setOwner(null, _targetKey);
 			} else if (_collType == 2) {
-				Set collection = adapter.getSet(_targetKey);
-				if (collection != null)
-					collection.remove(_owner);
+				Set targetSet = adapter.getSet(_targetKey);
+				if (targetSet != null)
+					targetSet.remove(_owner);
 			}
 		}
 	}
@@ -122,17 +122,15 @@ public abstract class ORMSet {
 	}
 
 	protected Object[] toArray(Object[] list) {
-		Set collection = getCollection();
-		Object[] returnData = collection.toArray(list);
-		return returnData;
+		return getCollection().toArray(list);
 	}
 
 	protected Object[] toArray(Object[] list, String propertyName,
-			boolean bAscending) {
+			boolean ascending) {
 		// The array sorted here is whatever Set.toArray returned, which is the caller's own list
 		// when it has room.
 		Object[] sortList = toArray(list);
-		Arrays.sort(sortList, new ArraySorter(propertyName, bAscending));
+		Arrays.sort(sortList, new ArraySorter(propertyName, ascending));
 
 		return sortList;
 	}
