@@ -60,13 +60,13 @@ public class EREntityHandler {
         for (Iterator it = entity.uniqueKeysIterator(); it.hasNext();) {
             // Each unique key is identified by its name, and its columns are then looked up by
             // that name.
-            String element = (String) it.next();
+            String keyName = (String) it.next();
             // Create Unique key element
-            elementUK = elementEntity.addElement("UniqueKey").addAttribute("name", element);
-            for (Iterator it_1 = entity.uniqueKeyColumnsIterator(element); it_1.hasNext();) {
-                String element2 = (String) it_1.next();
+            elementUK = elementEntity.addElement("UniqueKey").addAttribute("name", keyName);
+            for (Iterator columnIter = entity.uniqueKeyColumnsIterator(keyName); columnIter.hasNext();) {
+                String columnName = (String) columnIter.next();
                 // Create Unique key column element
-                elementUK.addElement("Column").addAttribute("name", element2);
+                elementUK.addElement("Column").addAttribute("name", columnName);
             }
         }
 
@@ -100,41 +100,41 @@ public class EREntityHandler {
         }
 
         // Add FullTextIndex
-        ERFullTextIndex idx = entity.getFullTextIndex();
-        if (idx != null) {
+        ERFullTextIndex fullTextIndex = entity.getFullTextIndex();
+        if (fullTextIndex != null) {
             // keyIndex is always written, and it is the only full text index attribute the reader
             // takes without a null check.
-            Element elementFullTextIndex = elementEntity.addElement("FullTextIndex").addAttribute("keyIndex", idx.getKeyIndex());
+            Element elementFullTextIndex = elementEntity.addElement("FullTextIndex").addAttribute("keyIndex", fullTextIndex.getKeyIndex());
 
-            String catalogName = idx.getFulltextCatalogName();
+            String catalogName = fullTextIndex.getFulltextCatalogName();
             if (catalogName != null && catalogName.length() > 0) {
                 elementFullTextIndex.addAttribute("catalogName", catalogName);
             }
 
-            String filegroup = idx.getFilegroup();
+            String filegroup = fullTextIndex.getFilegroup();
             if (filegroup != null && filegroup.length() > 0) {
                 elementFullTextIndex.addAttribute("filegroup", filegroup);
             }
 
-            String changeTracking = idx.getChangeTracking();
+            String changeTracking = fullTextIndex.getChangeTracking();
             if (changeTracking != null && changeTracking.length() > 0) {
                 elementFullTextIndex.addAttribute("changeTracking", changeTracking);
             }
 
-            String stoplist = idx.getStoplist();
+            String stoplist = fullTextIndex.getStoplist();
             if (stoplist != null && stoplist.length() > 0) {
                 elementFullTextIndex.addAttribute("stoplist", stoplist);
             }
 
-            String searchPropertyList = idx.getSearchPropertyList();
+            String searchPropertyList = fullTextIndex.getSearchPropertyList();
             if (searchPropertyList != null && searchPropertyList.length() > 0) {
                 elementFullTextIndex.addAttribute("searchPropertyList", searchPropertyList);
             }
 
             // A column's option is written only when it is non-empty, and a column without one
             // keeps the option ERFullTextIndexColumn starts with.
-            for (Iterator i = idx.columnIterator(); i.hasNext();) {
-                ERFullTextIndexColumn idxColumn = (ERFullTextIndexColumn) i.next();
+            for (Iterator columnIter = fullTextIndex.columnIterator(); columnIter.hasNext();) {
+                ERFullTextIndexColumn idxColumn = (ERFullTextIndexColumn) columnIter.next();
                 Element column = elementFullTextIndex.addElement("Column").addAttribute("name", idxColumn.getColumnName());
                 String option = idxColumn.getOption();
                 if (option != null && option.length() > 0) {
@@ -145,15 +145,15 @@ public class EREntityHandler {
 
         // Add Check Constraint
         for (Iterator it = entity.checkConstraintKeysIterator(); it.hasNext();) {
-            String element = (String) it.next();
-            Element elementCheckConstraint = elementEntity.addElement("CheckConstraint").addAttribute("name", element);
-            elementCheckConstraint.addElement("Column").addAttribute("name", entity.getCheckConstraints(element));
+            String constraintName = (String) it.next();
+            Element elementCheckConstraint = elementEntity.addElement("CheckConstraint").addAttribute("name", constraintName);
+            elementCheckConstraint.addElement("Column").addAttribute("name", entity.getCheckConstraints(constraintName));
         }
 
         // Add Constraint Comment
         for (Iterator it = entity.constraintCommentKeysIterator(); it.hasNext();) {
-            String element = (String) it.next();
-            ERElementHandlerUtil.addTextElement(elementEntity, "ConstraintComment", entity.getConstraintComments(element)).addAttribute("name", element);
+            String constraintName = (String) it.next();
+            ERElementHandlerUtil.addTextElement(elementEntity, "ConstraintComment", entity.getConstraintComments(constraintName)).addAttribute("name", constraintName);
         }
 
         // comment
@@ -265,9 +265,9 @@ public class EREntityHandler {
             ukName = elementUK.attributeValue("name");
             // A UniqueKey element with no Column children adds nothing to the entity, so a key
             // that has no columns is not restored.
-            for (Iterator columnIter_1 = elementUK.elementIterator("Column"); columnIter_1.hasNext();) {
-                Element elementColum = (Element) columnIter_1.next();
-                entity.addUniqueKey(ukName, elementColum.attributeValue("name"));
+            for (Iterator columnIter = elementUK.elementIterator("Column"); columnIter.hasNext();) {
+                Element columnElement = (Element) columnIter.next();
+                entity.addUniqueKey(ukName, columnElement.attributeValue("name"));
             }
         }
 
@@ -409,9 +409,9 @@ public class EREntityHandler {
             Element elementCheck = (Element) it.next();
             checkName = elementCheck.attributeValue("name");
             // Each Column child under a check constraint adds one entry with that check's name.
-            for (Iterator it_2 = elementCheck.elementIterator("Column"); it_2.hasNext();) {
-                Element elementColum = (Element) it_2.next();
-                entity.addCheckConstraint(checkName, elementColum.attributeValue("name"));
+            for (Iterator columnIter = elementCheck.elementIterator("Column"); columnIter.hasNext();) {
+                Element columnElement = (Element) columnIter.next();
+                entity.addCheckConstraint(checkName, columnElement.attributeValue("name"));
             }
         }
 

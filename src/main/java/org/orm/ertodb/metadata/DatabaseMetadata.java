@@ -141,16 +141,12 @@ public class DatabaseMetadata {
 	 * Reads the tables of an Athena schema from the information_schema.
 	 */
 	private ResultSet getAthenaTables(String schema) throws SQLException {
-		ResultSet result = null;
-		
 		PreparedStatement ps = _connection.prepareStatement(
 				"SELECT table_catalog TABLE_CAT, table_name TABLE_NAME, " +
 				"table_schema TABLE_SCHEM, null REMARKS FROM information_schema.tables " + 
 				"WHERE table_schema = ?;");
 		ps.setString(1, schema);			
-		result = ps.executeQuery();
-		
-		return result;
+		return ps.executeQuery();
 	}
 	
 	/**
@@ -269,7 +265,7 @@ public class DatabaseMetadata {
 				e.printStackTrace();
 			}
 		}
-		return (TableMetadata[]) md.toArray(new TableMetadata[md.size()]);
+		return md.toArray(new TableMetadata[md.size()]);
 	}
 
 	/**

@@ -86,24 +86,24 @@ public class OracleTableMetadata extends TableMetadata {
 		// Collect the VARCHAR2 and NVARCHAR2 columns.
 		Collection columns = this.columns.values();
 		Collection varchars = new ArrayList();
-		StringBuffer varcharNames = new StringBuffer();
+		StringBuffer placeholders = new StringBuffer();
 		for (Iterator itr = columns.iterator(); itr.hasNext(); ) {
 			ColumnMetadata column = (ColumnMetadata)itr.next();
 			String typeName = column.getTypeName();
 			if (typeName.equalsIgnoreCase("varchar2") || typeName.equalsIgnoreCase("nvarchar2")) {
 				varchars.add(column.getName());			
-				if (varcharNames.length() > 0) {
-					varcharNames.append(", ");
+				if (placeholders.length() > 0) {
+					placeholders.append(", ");
 				}
 				// One placeholder per collected column; three columns give "?, ?, ?".
-				varcharNames.append('?');
+				placeholders.append('?');
 			}
 		}
 
 		// Read the character lengths of those columns where they are declared in characters.
-		if (varcharNames.length() > 0) {
+		if (placeholders.length() > 0) {
 			try {
-				PreparedStatement st = meta.getConnection().prepareStatement("select column_name, char_length, data_type from all_tab_columns where (data_type = 'VARCHAR2' or data_type = 'NVARCHAR2') and char_used = 'C' and owner = ? and table_name = ? and column_name in (" + varcharNames.toString() + ")");
+				PreparedStatement st = meta.getConnection().prepareStatement("select column_name, char_length, data_type from all_tab_columns where (data_type = 'VARCHAR2' or data_type = 'NVARCHAR2') and char_used = 'C' and owner = ? and table_name = ? and column_name in (" + placeholders.toString() + ")");
 				ResultSet rs = null;
 				try {
 					// The binding order must follow the placeholders: owner, table name, then the
