@@ -36,7 +36,7 @@ public class DDLGeneratorUtil {
             return null;
         }
         if (quote == 2 || SQLReservedWordChecker.getInstance().isReservedWord(name)) {
-            return new StringBuffer().append(dialect.openQuote()).append(name).append(dialect.closeQuote()).toString();
+            return dialect.openQuote() + name + dialect.closeQuote();
         }
         return name;
     }

@@ -34,7 +34,7 @@ public class SequenceDDLGenerator {
 	 * @param erSeq The sequences to generate DDL for.
 	 * @return Create DDL strings, or null if the database type has no sequence support here.
 	 */
-	public String[] generateCreateDDL(ERSequence[] erSeq, int manyEdge) {
+	public String[] generateCreateDDL(ERSequence[] erSeq, int quoteSQLIdentifier) {
 		// The integer codes below each select one per-dialect builder. The drop and update methods
 		// test the same five codes, so adding or removing one means changing all three methods.
 		// Any other code returns null rather than an empty array. An empty input returns an empty
@@ -44,14 +44,14 @@ public class SequenceDDLGenerator {
 		if (dbType == 16) {
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = generateOracleSequence(erSeq[i], manyEdge);
+				ddl[i] = generateOracleSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 		} else if (dbType == 1024) {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = generateDB2Sequence(erSeq[i], manyEdge);
+				ddl[i] = generateDB2Sequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -59,7 +59,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = generatePostgresSequence(erSeq[i], manyEdge);
+				ddl[i] = generatePostgresSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -67,7 +67,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = generateSqlServerSequence(erSeq[i], manyEdge);
+				ddl[i] = generateSqlServerSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -75,7 +75,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = generateSnowflakeSequence(erSeq[i], manyEdge);
+				ddl[i] = generateSnowflakeSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -88,10 +88,10 @@ public class SequenceDDLGenerator {
 	 * clauses each builder lists. A null or empty value leaves its clause out. The cache value is
 	 * also left out when it is only whitespace.
 	 */
-	private String generateSnowflakeSequence(ERSequence seq, int manyEdge) {
+	private String generateSnowflakeSequence(ERSequence seq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("create sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, quoteSQLIdentifier));
 
 		if (seq.getStartWith() != null && seq.getStartWith().length() > 0) {
 			buf.append(" ").append(_generator.convertKeywordCase("start with")).append(" ").append(seq.getStartWith());
@@ -114,10 +114,10 @@ public class SequenceDDLGenerator {
 		return buf.toString();
 	}
 
-	private String generateOracleSequence(ERSequence seq, int manyEdge) {
+	private String generateOracleSequence(ERSequence seq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("create sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, quoteSQLIdentifier));
 
 		if (seq.getStartWith() != null && seq.getStartWith().length() > 0) {
 			buf.append(" ").append(_generator.convertKeywordCase("start with")).append(" ").append(seq.getStartWith());
@@ -158,10 +158,10 @@ public class SequenceDDLGenerator {
 		return buf.toString();
 	}
 
-	private String generateDB2Sequence(ERSequence seq, int manyEdge) {
+	private String generateDB2Sequence(ERSequence seq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("create sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, quoteSQLIdentifier));
 
 		// The "as" clause is always emitted here and falls back to integer when no type is given.
 		// For example, an empty asType with startWith "1" gives "create sequence <name> as integer
@@ -214,10 +214,10 @@ public class SequenceDDLGenerator {
 	 * minvalue" or "no maxvalue" instead of being left out, so the output always has both bound
 	 * clauses.
 	 */
-	private String generatePostgresSequence(ERSequence seq, int manyEdge) {
+	private String generatePostgresSequence(ERSequence seq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("create sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, quoteSQLIdentifier));
 
 		if (seq.getIncrementBy() != null && seq.getIncrementBy().length() > 0) {
 			buf.append(" ").append(_generator.convertKeywordCase("increment by")).append(" ")
@@ -253,10 +253,10 @@ public class SequenceDDLGenerator {
 		return buf.toString();
 	}
 
-	private String generateSqlServerSequence(ERSequence seq, int manyEdge) {
+	private String generateSqlServerSequence(ERSequence seq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("create sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(seq.getSchema(), seq.getName(), _dialect, quoteSQLIdentifier));
 
 		// Unlike the DB2 builder, "as" is added only when a type is given. There is no integer
 		// default here.
@@ -305,32 +305,32 @@ public class SequenceDDLGenerator {
 	 * Only increment by and order are carried into this alter. Returns null when neither is set,
 	 * so the update result can hold null entries that callers must skip.
 	 */
-	private String alterSnowflakeSequence(ERSequence oldSeq, int manyEdge) {
+	private String alterSnowflakeSequence(ERSequence oldSeq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("alter sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, quoteSQLIdentifier));
 		buf.append(" ").append(_generator.convertKeywordCase("set"));
 
 		// The clauses are collected apart from the "set" prefix so that a statement made of only
 		// "alter sequence <name> set" is never returned.
-		StringBuffer buf2 = new StringBuffer();
+		StringBuffer setClauses = new StringBuffer();
 
 		if (oldSeq.getIncrementBy() != null && oldSeq.getIncrementBy().length() > 0) {
-			buf2.append(" ").append(_generator.convertKeywordCase("increment by")).append(" ")
+			setClauses.append(" ").append(_generator.convertKeywordCase("increment by")).append(" ")
 					.append(oldSeq.getIncrementBy());
 		}
 
 		if (oldSeq.isOrder() != null) {
 			if (oldSeq.isOrder())
-				buf2.append(" ").append(_generator.convertKeywordCase("order"));
+				setClauses.append(" ").append(_generator.convertKeywordCase("order"));
 			else
-				buf2.append(" ").append(_generator.convertKeywordCase("noorder"));
+				setClauses.append(" ").append(_generator.convertKeywordCase("noorder"));
 		}
 
 		// nothing to set, so no statement
-		if (buf2.length() == 0)
+		if (setClauses.length() == 0)
 			return null;
-		buf.append(buf2);
+		buf.append(setClauses);
 		return buf.toString();
 	}
 
@@ -338,10 +338,10 @@ public class SequenceDDLGenerator {
 	 * This alter has no start with clause. Otherwise it repeats the create clauses in the same
 	 * order and with the same single-word negatives.
 	 */
-	private String alterOracleSequence(ERSequence oldSeq, int manyEdge) {
+	private String alterOracleSequence(ERSequence oldSeq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("alter sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, quoteSQLIdentifier));
 
 		if (oldSeq.getIncrementBy() != null && oldSeq.getIncrementBy().length() > 0) {
 			buf.append(" ").append(_generator.convertKeywordCase("increment by")).append(" ")
@@ -379,10 +379,10 @@ public class SequenceDDLGenerator {
 	/**
 	 * This alter repeats the DB2 create clauses except for "as" and start with.
 	 */
-	private String alterDB2Sequence(ERSequence oldSeq, int manyEdge) {
+	private String alterDB2Sequence(ERSequence oldSeq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("alter sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, quoteSQLIdentifier));
 
 		if (oldSeq.getIncrementBy() != null && oldSeq.getIncrementBy().length() > 0) {
 			buf.append(" ").append(_generator.convertKeywordCase("increment by")).append(" ")
@@ -421,10 +421,10 @@ public class SequenceDDLGenerator {
 	 * There is no start with clause here. Unset bounds still produce explicit "no minvalue" or "no
 	 * maxvalue", so running this alter clears any bound the model leaves empty.
 	 */
-	private String alterPostgresSequence(ERSequence oldSeq, int manyEdge) {
+	private String alterPostgresSequence(ERSequence oldSeq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("alter sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, quoteSQLIdentifier));
 
 		if (oldSeq.getIncrementBy() != null && oldSeq.getIncrementBy().length() > 0) {
 			buf.append(" ").append(_generator.convertKeywordCase("increment by")).append(" ")
@@ -460,10 +460,10 @@ public class SequenceDDLGenerator {
 	 * "as" and start with are omitted. Unset bounds become "no minvalue" or "no maxvalue", as in
 	 * create.
 	 */
-	private String alterSqlServerSequence(ERSequence oldSeq, int manyEdge) {
+	private String alterSqlServerSequence(ERSequence oldSeq, int quoteSQLIdentifier) {
 		StringBuffer buf = new StringBuffer();
 		buf.append(_generator.convertKeywordCase("alter sequence")).append(" ");
-		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, manyEdge));
+		buf.append(DDLGeneratorUtil.getQualifiedName(oldSeq.getSchema(), oldSeq.getName(), _dialect, quoteSQLIdentifier));
 
 		if (oldSeq.getIncrementBy() != null && oldSeq.getIncrementBy().length() > 0) {
 			buf.append(" ").append(_generator.convertKeywordCase("increment by")).append(" ")
@@ -501,7 +501,7 @@ public class SequenceDDLGenerator {
 	 * @param erSeq The sequences to generate DDL for.
 	 * @return Drop DDL strings, or null if the database type has no sequence support here.
 	 */
-	public String[] generateDropDDL(ERSequence[] erSeq, int manyEdge) {
+	public String[] generateDropDDL(ERSequence[] erSeq, int quoteSQLIdentifier) {
 		DialectDBTypeMapper mgr = DialectDBTypeMapper.instance();
 		int dbType = mgr.getDBType(_dialect.getClass().getName());
 		if (dbType == 16 || dbType == 1024
@@ -522,7 +522,7 @@ public class SequenceDDLGenerator {
 				}
 				// A null element in erSeq fails here with a NullPointerException. The create and
 				// update loops fail the same way inside their builders.
-				buf.append(DDLGeneratorUtil.getQualifiedName(erSeq[i].getSchema(), erSeq[i].getName(), _dialect, manyEdge));
+				buf.append(DDLGeneratorUtil.getQualifiedName(erSeq[i].getSchema(), erSeq[i].getName(), _dialect, quoteSQLIdentifier));
 				if (_dialect.supportsIfExistsAfterTableName()) {
 					buf.append(_generator.convertKeywordCase(" if exists"));
 				}
@@ -541,7 +541,7 @@ public class SequenceDDLGenerator {
 	 * @param erSeq The sequences to generate DDL for.
 	 * @return Alter DDL strings, or null if the database type has no sequence support here.
 	 */
-	public String[] generateUpdateDDL(ERSequence[] erSeq, int manyEdge) {
+	public String[] generateUpdateDDL(ERSequence[] erSeq, int quoteSQLIdentifier) {
 		// An element can come back null for the code that uses alterSnowflakeSequence, when that
 		// sequence sets neither increment nor order.
 		DialectDBTypeMapper mgr = DialectDBTypeMapper.instance();
@@ -550,7 +550,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = alterOracleSequence(erSeq[i], manyEdge);
+				ddl[i] = alterOracleSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -558,7 +558,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = alterDB2Sequence(erSeq[i], manyEdge);
+				ddl[i] = alterDB2Sequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -566,7 +566,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = alterPostgresSequence(erSeq[i], manyEdge);
+				ddl[i] = alterPostgresSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -574,7 +574,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = alterSqlServerSequence(erSeq[i], manyEdge);
+				ddl[i] = alterSqlServerSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 
@@ -582,7 +582,7 @@ public class SequenceDDLGenerator {
 
 			String[] ddl = new String[erSeq.length];
 			for (int i = 0; i < erSeq.length; ++i) {
-				ddl[i] = alterSnowflakeSequence(erSeq[i], manyEdge);
+				ddl[i] = alterSnowflakeSequence(erSeq[i], quoteSQLIdentifier);
 			}
 			return ddl;
 

@@ -40,10 +40,10 @@ public class TableDDLGenerator {
             ERElement element = (ERElement) iter.next();
             if (element instanceof ERColumn) {
                 ERColumn column = (ERColumn) element;
-                ColumnMetadata cmd = metaData.getColumnMetadata(column.getName());
+                ColumnMetadata columnMetadata = metaData.getColumnMetadata(column.getName());
                 // A column with no metadata is missing from the table and is added. Table columns
                 // that are absent from the entity are never touched.
-                if (cmd == null) {
+                if (columnMetadata == null) {
                     int typeNo = DialectDBTypeMapper.instance().getDBType(dialect.getClass().getName());
                     StringBuffer sbAlterColumn = new StringBuffer(sbAlter.toString()).append(dialect.getAddColumnString()).append(' ').append(DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier)).append(' ').append(getColumnTypeString(column, typeNo, dialect));
                     // nullability is only specified together with a default value
@@ -83,7 +83,7 @@ public class TableDDLGenerator {
                         // The database reports defaults with dialect-specific decoration. It is
                         // stripped so it can be compared with the raw, unquoted model value, and a
                         // statement is produced only when the two differ.
-                        String oriDefaultValue = removeExtraCharFromDBDefaultValue(cmd.getDefaultValue(), dialect);
+                        String oriDefaultValue = removeExtraCharFromDBDefaultValue(columnMetadata.getDefaultValue(), dialect);
                         if (!newDefaultValue.equals(oriDefaultValue) && !isSameNumber(column, newDefaultValue, oriDefaultValue)) {
                             newDefaultValue = quoteDefaultValue(column, dialect);
                             String columnName = DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier);
@@ -95,10 +95,7 @@ public class TableDDLGenerator {
                 }
             }
         }
-        String[] results;
-        results = new String[result.size()];
-        result.toArray(results);
-        return results;
+        return (String[]) result.toArray(new String[result.size()]);
     }
 
     /**
@@ -127,7 +124,7 @@ public class TableDDLGenerator {
         int quoteSQLIdentifier = entity.getModel().getQuoteSQLIdentifier();
         sbCreate.append(DDLGeneratorUtil.getQualifiedName(entity.getSchema(), entity.getName(), dialect, quoteSQLIdentifier));
         sbCreate.append(" (");
-        ArrayList notUnqiueColumnNames = new ArrayList();
+        ArrayList tableLevelUniqueColumnNames = new ArrayList();
         boolean columnWritten = false;
         for (Iterator iter = entity.elementIterator(); iter.hasNext(); ) {
             ERElement element = (ERElement) iter.next();
@@ -177,7 +174,7 @@ public class TableDDLGenerator {
                     // emitted later as a table-level unique (...). That only happens when the
                     // dialect allows unique constraints in create table; otherwise the column gets
                     // no unique constraint.
-                    notUnqiueColumnNames.add(column.getName());
+                    tableLevelUniqueColumnNames.add(column.getName());
                 }
             }
             if (column.hasCheckConstraint() && dialect.supportsColumnCheck()) {
@@ -227,16 +224,16 @@ public class TableDDLGenerator {
                     sbCreate.append(DDLGeneratorUtil.quoteName(constraintName, dialect, quoteSQLIdentifier));
                 }
                 sbCreate.append(" unique (");
-                for (Iterator iter2 = entity.uniqueKeyColumnsIterator(constraintName); iter2.hasNext();) {
-                    String columName = (String) iter2.next();
-                    sbCreate.append(DDLGeneratorUtil.quoteName(columName, dialect, quoteSQLIdentifier));
-                    if (iter2.hasNext()) {
+                for (Iterator columnIter = entity.uniqueKeyColumnsIterator(constraintName); columnIter.hasNext();) {
+                    String columnName = (String) columnIter.next();
+                    sbCreate.append(DDLGeneratorUtil.quoteName(columnName, dialect, quoteSQLIdentifier));
+                    if (columnIter.hasNext()) {
                         sbCreate.append(", ");
                     }
                 }
                 sbCreate.append(")");
             }
-            for (Iterator iter = notUnqiueColumnNames.iterator(); iter.hasNext();) {
+            for (Iterator iter = tableLevelUniqueColumnNames.iterator(); iter.hasNext();) {
                 String columnName = (String) iter.next();
                 sbCreate.append(", unique (");
                 sbCreate.append(DDLGeneratorUtil.quoteName(columnName, dialect, quoteSQLIdentifier));
@@ -281,9 +278,9 @@ public class TableDDLGenerator {
         // Applies to MySQLDialect and its subclasses. A blank charset is ignored, and the value is
         // appended as given.
         if (dialect instanceof MySQLDialect) {
-            String CharSet = entity.getModel().getTableCharset();
-            if(CharSet != null && CharSet.trim().length() > 0) {
-                sbCreate.append(" CHARACTER SET ").append(CharSet);
+            String charset = entity.getModel().getTableCharset();
+            if(charset != null && charset.trim().length() > 0) {
+                sbCreate.append(" CHARACTER SET ").append(charset);
             }
         }
         return sbCreate.toString();
@@ -354,18 +351,18 @@ public class TableDDLGenerator {
             if (length == 0 && !DBTypeUtil.isAllowZeroLength(typeNo, dbType)) {
                 length = DBTypeUtil.generateDefaultLength(typeNo, dbType);
             }
-            String lengthSpecifier = new StringBuffer().append("(").append(length).toString();
+            String lengthSpecifier = "(" + length;
             if (dbType.isDecimal()) {
-                lengthSpecifier = new StringBuffer().append(lengthSpecifier).append(", ").append(column.getScale()).toString();
+                lengthSpecifier = lengthSpecifier + ", " + column.getScale();
             }
-            lengthSpecifier = new StringBuffer().append(lengthSpecifier).append(")").toString();
+            lengthSpecifier = lengthSpecifier + ")";
             // The placeholder counts only after the first character, because the test is greater
             // than zero.
             if (dbTypeStr.indexOf("($l)") > 0) {
                 //type string holds a length placeholder, e.g. varchar2($l)
                 dbTypeStr = dbTypeStr.replaceFirst("\\(\\$l\\)", lengthSpecifier);
             } else {
-                dbTypeStr = new StringBuffer().append(dbTypeStr).append(lengthSpecifier).toString();
+                dbTypeStr = dbTypeStr + lengthSpecifier;
             }
         }
         return dbTypeStr;
@@ -442,8 +439,7 @@ public class TableDDLGenerator {
         }
         // Any other literal is quoted with embedded quotes doubled, so O'Brien becomes 'O''Brien'.
         defaultValue = defaultValue.replaceAll("'", "''");
-        defaultValue = new StringBuffer().append("'").append(defaultValue).append("'").toString();
-        return defaultValue;
+        return "'" + defaultValue + "'";
     }
 
     /**
@@ -509,28 +505,22 @@ public class TableDDLGenerator {
 		String tableComment = entity.getComment();
 		if (tableComment != null && tableComment.length() > 0) {
 			tableComment = tableComment.replaceAll("'", "''");
-			// comment on table SomeSchema.
-			// SynonymName is 'Some description!'
-
-			String commentOnTable = new StringBuffer().append("comment on table ").append(entityFullName).append(" is '")
-			.append(tableComment).append("'").toString();
-			result.add(commentOnTable);
+			// comment on table SomeSchema.SynonymName is 'Some description!'
+			result.add("comment on table " + entityFullName + " is '" + tableComment + "'");
 		}
-		// comment on column SomeSchema.
-		// SomeTable.TheColumn is 'You want me to document what?'
+		// comment on column SomeSchema.SomeTable.TheColumn is 'You want me to document what?'
 		for (Iterator iter = entity.elementIterator(); iter.hasNext();) {
-			Object obj = iter.next();
-			if (obj instanceof ERColumn == false) {
+			Object element = iter.next();
+			if (element instanceof ERColumn == false) {
 				//process column comment only
 				continue;
 			}
-			ERColumn column = (ERColumn) obj;
+			ERColumn column = (ERColumn) element;
 			String columnComment = column.getComment();
 			if (columnComment != null && columnComment.length() > 0) {
 				columnComment = columnComment.replaceAll("'", "''");
-				String commentOnColumn = new StringBuffer().append("comment on column ").append(entityFullName).append('.').append(
-						DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier)).append(" is '").append(columnComment).append("'").toString();
-				result.add(commentOnColumn);
+				result.add("comment on column " + entityFullName + '.'
+						+ DDLGeneratorUtil.quoteName(column.getName(), dialect, quoteSQLIdentifier) + " is '" + columnComment + "'");
 			}
 		}
 		return (String[]) result.toArray(new String[result.size()]);
