@@ -147,7 +147,7 @@ public class DDLGenerator {
      * @return 创建存储过程的DLL语句
      */
     public String[] createProcedures(ERModel erModel, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erPrcs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -164,13 +164,13 @@ public class DDLGenerator {
             String stmt[] = _procedureDDLGenerator.generateCreateDDL((ERProcedure[]) erPrcs.toArray(new ERProcedure[erPrcs.size()]), quoteSQLIdentifier);
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -181,7 +181,7 @@ public class DDLGenerator {
      * @return 创建触发器的DLL语句
      */
     public String[] createTriggers(ERModel erModel, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erTgrs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -196,13 +196,13 @@ public class DDLGenerator {
             String stmt[] = _triggerDDLGenerator.generateCreateDDL((ERTrigger[]) erTgrs.toArray(new ERTrigger[erTgrs.size()]), quoteSQLIdentifier);
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -213,7 +213,7 @@ public class DDLGenerator {
      * @return 创建序列的DLL语句
      */
     public String[] createSequences(ERModel erModel, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erSeqs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -228,13 +228,13 @@ public class DDLGenerator {
             String stmt[] = _sequenceDDLGenerator.generateCreateDDL((ERSequence[]) erSeqs.toArray(new ERSequence[erSeqs.size()]), quoteSQLIdentifier);
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -300,12 +300,12 @@ public class DDLGenerator {
                     ERElement element = (ERElement) iter.next();
                     if (element instanceof ERForeignKey) {
                         String tableName = ((ERForeignKey) element).getReferenceTable();
-                        ArrayList colls = (ArrayList) refFksMap.get(tableName);
-                        if (colls == null) {
-                            colls = new ArrayList();
-                            refFksMap.put(tableName, colls);
+                        ArrayList refFks = (ArrayList) refFksMap.get(tableName);
+                        if (refFks == null) {
+                            refFks = new ArrayList();
+                            refFksMap.put(tableName, refFks);
                         }
-                        colls.add(element);
+                        refFks.add(element);
                     }
                 }
             }
@@ -313,9 +313,9 @@ public class DDLGenerator {
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
                 ERElement element = (ERElement) iter.next();
                 if (element instanceof EREntity) {
-                    ArrayList colls = (ArrayList) refFksMap.get(element.getName());
-                    _tableDDLGenerator.generateCreateDDL(ddlCollection, (EREntity) element, currentDialect, colls == null ? null :
-                            (ERForeignKey[]) colls.toArray(new ERForeignKey[colls.size()]));
+                    ArrayList refFks = (ArrayList) refFksMap.get(element.getName());
+                    _tableDDLGenerator.generateCreateDDL(ddlCollection, (EREntity) element, currentDialect, refFks == null ? null :
+                            (ERForeignKey[]) refFks.toArray(new ERForeignKey[refFks.size()]));
                     String[] commentSqls = _tableDDLGenerator.generateComment((EREntity) element, currentDialect);
                     for (int i = 0; i < commentSqls.length; i++)
                         ddlCollection.addTableStatement(commentSqls[i]);
@@ -418,9 +418,9 @@ public class DDLGenerator {
                     // 不支持在建表时建立索引的数据库，按各列的索引标志建立索引
                     if (!DDLGeneratorUtil.supportsIndexConstraintInCreateAlterTable(currentDialect)) {
                         for (Iterator iterator = entity.elementIterator(); iterator.hasNext();) {
-                            Object element1 = iterator.next();
-                            if (element1 instanceof ERColumn) {
-                                ERColumn column = (ERColumn) element1;
+                            Object entityElement = iterator.next();
+                            if (entityElement instanceof ERColumn) {
+                                ERColumn column = (ERColumn) entityElement;
                                 if (column.isIndex()) {
                                     String indexName = entity.getName() + "_" + column.getName();
                                     if (!indexNames.contains(indexName)) {
@@ -459,10 +459,10 @@ public class DDLGenerator {
                             // model's element order have been collected by now, so the foreign key
                             // must follow its table to have this effect.
                             for (Iterator iterator = indexInfoList.iterator(); iterator.hasNext();) {
-                                IndexInfo element1 = (IndexInfo) iterator.next();
-                                if (element1.isUnique())
+                                IndexInfo indexInfo = (IndexInfo) iterator.next();
+                                if (indexInfo.isUnique())
                                     continue;
-                                ERIndexColumn[] indexColumns = element1.getColumns();
+                                ERIndexColumn[] indexColumns = indexInfo.getColumns();
                                 // Check each column against FK Columns
                                 boolean remove = true;
                                 if (fkColumnNames.length == indexColumns.length) {
@@ -472,13 +472,13 @@ public class DDLGenerator {
                                             break;
                                         }
                                     }
-                                    if (remove == true) {
+                                    if (remove) {
                                         // Removing from indexInfoList while iterating over it is
                                         // allowed here only because the iterator is dropped at
                                         // once by the labelled continue. Removing and then calling
                                         // iterator.next() would throw
                                         // ConcurrentModificationException.
-                                        indexInfoList.remove(element1);
+                                        indexInfoList.remove(indexInfo);
                                         continue elementLoop;
                                     }
                                 }
@@ -584,7 +584,7 @@ public class DDLGenerator {
      * @return 删除存储过程的DLL语句
      */
     public String[] dropProcedures(ERModel erModel, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erPrcs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -597,13 +597,13 @@ public class DDLGenerator {
             String stmt[] = _procedureDDLGenerator.generateDropDDL((ERProcedure[]) erPrcs.toArray(new ERProcedure[erPrcs.size()]), erModel.getQuoteSQLIdentifier());
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -614,7 +614,7 @@ public class DDLGenerator {
      * @return 删除触发器的DLL语句
      */
     public String[] dropTriggers(ERModel erModel, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erTgrs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -627,13 +627,13 @@ public class DDLGenerator {
             String stmt[] = _triggerDDLGenerator.generateDropDDL((ERTrigger[]) erTgrs.toArray(new ERTrigger[erTgrs.size()]), erModel.getQuoteSQLIdentifier());
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -644,7 +644,7 @@ public class DDLGenerator {
      * @return 删除序列的DLL语句
      */
     public String[] dropSequences(ERModel erModel, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erSeqs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -657,13 +657,13 @@ public class DDLGenerator {
             String stmt[] = _sequenceDDLGenerator.generateDropDDL((ERSequence[]) erSeqs.toArray(new ERSequence[erSeqs.size()]), erModel.getQuoteSQLIdentifier());
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -839,7 +839,7 @@ public class DDLGenerator {
      * @return 修改存储过程的DLL语句
      */
     public String[] updateProcedures(ERModel erModel, Connection conn, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erPrcs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -852,13 +852,13 @@ public class DDLGenerator {
             String stmt[] = _procedureDDLGenerator.generateUpdateDDL((ERProcedure[]) erPrcs.toArray(new ERProcedure[erPrcs.size()]), erModel.getQuoteSQLIdentifier());
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -869,7 +869,7 @@ public class DDLGenerator {
      * @return 修改触发器的DLL语句
      */
     public String[] updateTriggers(ERModel erModel, Connection conn, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erTgrs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -882,13 +882,13 @@ public class DDLGenerator {
             String stmt[] = _triggerDDLGenerator.generateUpdateDDL((ERTrigger[]) erTgrs.toArray(new ERTrigger[erTgrs.size()]), erModel.getQuoteSQLIdentifier());
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -899,7 +899,7 @@ public class DDLGenerator {
      * @return 修改序列的DLL语句
      */
     public String[] updateSequences(ERModel erModel, Connection conn, Dialect currentDialect) {
-        ArrayList notExistStmts = new ArrayList(30);
+        ArrayList statements = new ArrayList(30);
         try {
             Vector erSeqs = new Vector(5);
             for (Iterator iter = erModel.elementIterator(); iter.hasNext();) {
@@ -912,13 +912,13 @@ public class DDLGenerator {
             String stmt[] = _sequenceDDLGenerator.generateUpdateDDL((ERSequence[]) erSeqs.toArray(new ERSequence[erSeqs.size()]), erModel.getQuoteSQLIdentifier());
             if (stmt != null && stmt.length > 0) {
                 for (int i = 0; i < stmt.length; i++)
-                    notExistStmts.add(stmt[i]);
+                    statements.add(stmt[i]);
             }
 
         } catch (Throwable t) {
             throw t;
         }
-        return (String[]) notExistStmts.toArray(new String[notExistStmts.size()]);
+        return (String[]) statements.toArray(new String[statements.size()]);
     }
 
     /**
@@ -992,7 +992,7 @@ public class DDLGenerator {
         // This is the collection size after the drop phase. Drop statements for unique keys that
         // must be recreated are inserted at this position, so they land ahead of the statements
         // appended afterwards, including the matching add-constraint statements.
-        int startPostion = ddlCollection.size(); //返回StatementCollection的元素个数，供删除唯一键的语句插入到此位置
+        int startPosition = ddlCollection.size(); //返回StatementCollection的元素个数，供删除唯一键的语句插入到此位置
 
         // PostgresSQL数据库要特殊处理
         boolean isPostgreSQL = currentDialect instanceof PostgreSQLDialect;
@@ -1035,7 +1035,7 @@ public class DDLGenerator {
                                         pkFks.add(e);
                             }
                         }
-                        _tableDDLGenerator.generateCreateDDL(ddlCollection, (EREntity) element, currentDialect, (ERForeignKey[]) pkFks.toArray(new ERForeignKey[pkFks.size()]));
+                        _tableDDLGenerator.generateCreateDDL(ddlCollection, entity, currentDialect, (ERForeignKey[]) pkFks.toArray(new ERForeignKey[pkFks.size()]));
                     } else {
                         String[] sqls = _tableDDLGenerator.generateAlterDDL(entity, tableMetaData, currentDialect);
                         for (int i = 0; i < sqls.length; i++)
@@ -1044,15 +1044,15 @@ public class DDLGenerator {
 
                     // 索引
                     for (Iterator iterator = entity.indicesIterator(); iterator.hasNext();) {
-                        ERIndex element1 = (ERIndex) iterator.next();
-                        String indexName = element1.getName();
+                        ERIndex index = (ERIndex) iterator.next();
+                        String indexName = index.getName();
                         // 如果表已存在但索引无法读取，则不创建索引
                         if (tableMetaData == null || (tableMetaData.isCanGetIndex()
                                 && tableMetaData.getIndexMetadata(indexName) == null)) {
-                            IndexInfo indexInfo = new IndexInfo(indexName, element1.isUnique(),
-                                    entity.getName(), entity.getSchema(), element1.getTablespace(),
-                                    element1.getFunction(), element1.getClustered());
-                            for (Iterator indexColumnIter = element1.columnIterator(); indexColumnIter.hasNext();) {
+                            IndexInfo indexInfo = new IndexInfo(indexName, index.isUnique(),
+                                    entity.getName(), entity.getSchema(), index.getTablespace(),
+                                    index.getFunction(), index.getClustered());
+                            for (Iterator indexColumnIter = index.columnIterator(); indexColumnIter.hasNext();) {
                                 ERIndexColumn indexColumn = (ERIndexColumn) indexColumnIter.next();
                                 indexInfo.addColumn(indexColumn);
                             }
@@ -1062,9 +1062,9 @@ public class DDLGenerator {
                     // 按各列的索引标志建立索引
                     if (tableMetaData != null || !DDLGeneratorUtil.supportsIndexConstraintInCreateAlterTable(currentDialect)) {
                         for (Iterator iterator = entity.elementIterator(); iterator.hasNext();) {
-                            Object element1 = iterator.next();
-                            if (element1 instanceof ERColumn) {
-                                ERColumn column = (ERColumn) element1;
+                            Object entityElement = iterator.next();
+                            if (entityElement instanceof ERColumn) {
+                                ERColumn column = (ERColumn) entityElement;
                                 if (column.isIndex()) {
                                     String indexName = entity.getName() + "_" + column.getName();
                                     // 如果column.isIndex() == true
@@ -1233,7 +1233,7 @@ public class DDLGenerator {
                             buf.append(convertKeywordCase(" on "))
                                     .append(DDLGeneratorUtil.getQualifiedName(uniqueKeyInfo.getSchema(),
                                             uniqueKeyInfo.getEntity(), currentDialect, quoteSQLIdentifier));
-                            ddlCollection.addIndexStatement(startPostion, buf.toString());
+                            ddlCollection.addIndexStatement(startPosition, buf.toString());
                         } else {
                             StringBuffer buf = new StringBuffer(convertKeywordCase("alter table "));
                             buf.append(DDLGeneratorUtil.getQualifiedName(uniqueKeyInfo.getSchema(),
@@ -1242,7 +1242,7 @@ public class DDLGenerator {
                                 buf.append("\n  ");
                             buf.append(convertKeywordCase("drop constraint ")).append(DDLGeneratorUtil.quoteName(uniqueKeyInfo.getName(),
                                     currentDialect, quoteSQLIdentifier));
-                            ddlCollection.addIndexStatement(startPostion, buf.toString());
+                            ddlCollection.addIndexStatement(startPosition, buf.toString());
                         }
                     }
                     StringBuffer buf = new StringBuffer(convertKeywordCase("alter table "));
@@ -1367,7 +1367,7 @@ public class DDLGenerator {
                         for (int k = 0; k < dbColumns.length; k++) {
                             boolean found = false;
                             for (Iterator it = entity.elementIterator(); it.hasNext();) {
-                                Object obj = (Object) it.next();
+                                Object obj = it.next();
                                 if (obj instanceof ERColumn)
                                     if (dbColumns[k].equals(((ERColumn) obj).getName().toLowerCase()))
                                         found = true;
@@ -1379,8 +1379,8 @@ public class DDLGenerator {
                                 // dropped.
                                 String[] dbFks = tableMetaData.getForeignKeys();
                                 for (int i = 0; i < dbFks.length; i++) {
-                                    ForeignKeyMetadata pk = tableMetaData.getForeignKeyMetadata(dbFks[i]);
-                                    ColumnMetadata[] fkCols = pk.getColumns();
+                                    ForeignKeyMetadata fk = tableMetaData.getForeignKeyMetadata(dbFks[i]);
+                                    ColumnMetadata[] fkCols = fk.getColumns();
                                     for (int l = 0; l < fkCols.length; l++) {
                                         if (dbColumns[k].equals(fkCols[l].getName().toLowerCase())) {
                                             // The statement prefix is trimmed so the dialect's
@@ -1389,7 +1389,7 @@ public class DDLGenerator {
                                             // newline.
                                             StringBuffer stmt = new StringBuffer(statement.toString().trim());
                                             stmt.append(convertKeywordCase(currentDialect.getDropForeignKeyString()))
-                                                    .append(DDLGeneratorUtil.quoteName(pk.getName(),
+                                                    .append(DDLGeneratorUtil.quoteName(fk.getName(),
                                                             currentDialect, erModel.getQuoteSQLIdentifier()));
                                             ddlCollection.addFKStatement(stmt.toString());
                                             break;
@@ -1503,17 +1503,17 @@ public class DDLGenerator {
                 }
             }
 
-            List list = new ArrayList();
+            List tablesToDrop = new ArrayList();
             // The table list is restricted to schemaName only when the dialect maps to DB type 16;
             // otherwise no schema filter is passed.
-            TableMetadata[] viewMetaDatas = metaData.getAllTables(DialectDBTypeMapper.instance().getDBType(currentDialect.getClass().getName()) == 16 ? schemaName : null);
-            for (int k = 0; k < viewMetaDatas.length; k++) {
+            TableMetadata[] tableMetaDatas = metaData.getAllTables(DialectDBTypeMapper.instance().getDBType(currentDialect.getClass().getName()) == 16 ? schemaName : null);
+            for (int k = 0; k < tableMetaDatas.length; k++) {
                 boolean found = false;
-                String viewMetaDataName = viewMetaDatas[k].getName().toLowerCase();
+                String tableMetaDataName = tableMetaDatas[k].getName().toLowerCase();
                 for (Iterator it = erModel.elementIterator(); it.hasNext();) {
-                    Object obj = (Object) it.next();
+                    Object obj = it.next();
                     if (obj instanceof EREntity) {
-                        if (viewMetaDataName.equals(((ERElement) obj).getName().toLowerCase())) {
+                        if (tableMetaDataName.equals(((ERElement) obj).getName().toLowerCase())) {
                             found = true;
                         }
                     }
@@ -1524,18 +1524,18 @@ public class DDLGenerator {
                 // Foreign key statements and table statements go into separate groups of the
                 // collection.
                 if (!found) {
-                    for (int i = 0; i < viewMetaDatas.length; i++) {
+                    for (int i = 0; i < tableMetaDatas.length; i++) {
                         if (k != i) {
-                            String[] fks = viewMetaDatas[i].getForeignKeys();
+                            String[] fks = tableMetaDatas[i].getForeignKeys();
                             for (int l = 0; l < fks.length; l++) {
-                                ForeignKeyMetadata fkm = viewMetaDatas[i].getForeignKeyMetadata(fks[l]);
+                                ForeignKeyMetadata fkm = tableMetaDatas[i].getForeignKeyMetadata(fks[l]);
                                 String refTableName = fkm.getPkTable();
-                                if (refTableName.toLowerCase().equals(viewMetaDatas[k].getName().toLowerCase())) {
-                                    String dropFKStmts = convertKeywordCase(currentDialect.getDropForeignKeyString());
-                                    if (dropFKStmts != null) {
-                                        String stmt = convertKeywordCase("alter table ") + DDLGeneratorUtil.getQualifiedName(viewMetaDatas[i].getSchema(),
-                                                viewMetaDatas[i].getName(), currentDialect, erModel.getQuoteSQLIdentifier())
-                                                + dropFKStmts + DDLGeneratorUtil.quoteName(fkm.getName(), currentDialect, erModel.getQuoteSQLIdentifier());
+                                if (refTableName.toLowerCase().equals(tableMetaDatas[k].getName().toLowerCase())) {
+                                    String dropForeignKeyString = convertKeywordCase(currentDialect.getDropForeignKeyString());
+                                    if (dropForeignKeyString != null) {
+                                        String stmt = convertKeywordCase("alter table ") + DDLGeneratorUtil.getQualifiedName(tableMetaDatas[i].getSchema(),
+                                                tableMetaDatas[i].getName(), currentDialect, erModel.getQuoteSQLIdentifier())
+                                                + dropForeignKeyString + DDLGeneratorUtil.quoteName(fkm.getName(), currentDialect, erModel.getQuoteSQLIdentifier());
                                         if (!ddlCollection.contains(stmt))
                                             ddlCollection.addFKStatement(stmt);
                                     }
@@ -1543,11 +1543,11 @@ public class DDLGenerator {
                             }
                         }
                     }
-                    list.add(viewMetaDatas[k]);
+                    tablesToDrop.add(tableMetaDatas[k]);
                 }
             }
 
-            for (Iterator iter = list.iterator(); iter.hasNext(); ) {
+            for (Iterator iter = tablesToDrop.iterator(); iter.hasNext(); ) {
                 TableMetadata tableMetaData = (TableMetadata) iter.next();
                 ddlCollection.addTableStatement(new StringBuffer(convertKeywordCase("drop table ")).
                         append(DDLGeneratorUtil.getQualifiedName(tableMetaData.getSchema(),
